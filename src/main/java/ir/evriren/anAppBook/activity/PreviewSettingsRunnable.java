@@ -1,0 +1,18 @@
+package ir.evriren.anAppBook.activity;
+
+/** Guide tour step: points at the page navigator, then continues with the sound toggle step. */
+final class PreviewSettingsRunnable implements Runnable {
+    final SettingsMenuRunnable owner;
+
+    PreviewSettingsRunnable( SettingsMenuRunnable owner ) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Adding a step in the middle means updating the owner depth used by every later step.
+        owner.owner.owner.owner.outer.activity.hideGuide();
+
+        owner.owner.owner.owner.outer.activity.guide.show(owner.owner.owner.owner.outer.activity.pageNavigator, "پیمایشگر صفحات", new SoundToggleRunnable(this));
+    }
+}

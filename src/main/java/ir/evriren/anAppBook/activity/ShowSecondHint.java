@@ -1,0 +1,19 @@
+package ir.evriren.anAppBook.activity;
+
+/**
+ * Second guide step: hints the previous-page button and then chains to ShowThirdHint.
+ */
+final class ShowSecondHint implements Runnable {
+    final ShowFirstHint outer;
+
+    ShowSecondHint(ShowFirstHint previous) {
+        this.outer = previous;
+    }
+
+    public final void run() {
+        // Reaches the activity back through the whole chain, so every link's outer field must stay
+        // set.
+        this.outer.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.resetInactivityTimer();
+        this.outer.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.hintOverlay.showHintWithCallback(this.outer.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.prevPageButton, "جمله قبل", new ShowThirdHint(this));
+    }
+}

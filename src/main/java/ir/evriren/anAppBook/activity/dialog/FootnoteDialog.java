@@ -1,0 +1,51 @@
+package ir.evriren.anAppBook.activity.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import ir.evriren.anAppBook.main.PlayerApp;
+import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.util.FontHelper;
+import ir.evriren.doayeArafe.R;
+
+public final class FootnoteDialog extends Dialog {
+
+
+    /**
+     * The window setup happens in the constructor, before the dialog is shown, so requestFeature
+     * comes ahead of setContentView.
+     */
+    public FootnoteDialog(Context context, String footnoteText) {
+        super(context);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawableResource(R.color.Dialog);
+        setContentView(R.layout.footnote);
+        setCanceledOnTouchOutside(true);
+
+        TextView footnote_text_view = (TextView) findViewById(R.id.tvFootnote);
+        Button footnote_close_button = (Button) findViewById(R.id.btnCancel);
+
+        // The line spacing takes the medium font size while the text uses the small one, which
+        // leaves extra space between footnote lines.
+        footnote_text_view.setLineSpacing(Settings2.getInstance().getMediumFontPixelSize(), 0f);
+        footnote_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, Settings2.getInstance().getSmallFontPixelSize());
+        footnote_text_view.setTextColor(Settings2.getInstance().getTextColor());
+        footnote_text_view.setBackgroundColor(Settings2.getInstance().getBackgroundColor());
+        // A typeface is loaded from assets each time the dialog is built, so the font family
+        // setting must name an asset path.
+        footnote_text_view.setTypeface(Typeface.createFromAsset(PlayerApp.getAppContext().getAssets(), Settings2.getInstance().getFontFamily()));
+
+        // The text is reshaped so that the joined letter forms display correctly in the chosen
+        // font.
+        footnote_text_view.setText(FontHelper.reshape(footnoteText));
+
+        footnote_close_button.setOnClickListener(new FootnoteCloseListener(this));
+
+    }
+
+}

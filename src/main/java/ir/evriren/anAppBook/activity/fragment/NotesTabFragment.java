@@ -1,0 +1,115 @@
+package ir.evriren.anAppBook.activity.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ir.evriren.anAppBook.activity.LocalBookDetailActivity;
+import ir.evriren.anAppBook.activity.ReadActivity;
+import ir.evriren.anAppBook.adapter.AnnotateAdapter;
+import ir.evriren.anAppBook.database.Annotation;
+import ir.evriren.anAppBook.database.AnnotationDao;
+import ir.evriren.anAppBook.main.PlayerApp;
+import ir.evriren.anAppBook.util.FontHelper;
+import ir.evriren.anAppBook.widget.AnnotationPopup;
+import ir.evriren.doayeArafe.R;
+
+import java.util.List;
+
+public class NotesTabFragment extends Fragment implements
+        View.OnClickListener, AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener {
+
+    private ListView listView;
+    private List items;
+    private AnnotateAdapter adapter;
+    private int selectedPosition;
+
+    private void openItem(int pos) {
+        if (LocalBookDetailActivity.getBook().license != null) {
+            Annotation highlight = (Annotation) items.get(pos);
+            ReadActivity.setBook(LocalBookDetailActivity.getBook());
+            ReadActivity.setStartPosition(highlight.page, highlight.offset, 0);
+            Intent in = new Intent(getActivity(), ReadActivity.class);
+            // Only this tab adds the brought-to-front flag when starting the reader.
+            in.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            startActivity(in);
+        } else
+            PlayerApp.showToast(getString(R.string.msg_not_activated));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnDelete || view.getId() == R.id.tvDelete) {
+            // The deleted item is the one stored by the last long press.
+            Annotation annotation = (Annotation) items.get(selectedPosition);
+            items.remove(annotation);
+            AnnotationDao annotationData = new AnnotationDao();
+            annotationData.deleteAnnotation(annotation.id);
+            adapter.notifyDataSetChanged();
+        }
+        if (view.getId() == R.id.btnView || view.getId() == R.id.tvView) {
+            openItem(selectedPosition);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = null;
+        if (container == null) {
+            return null;
+        }
+        rootView = inflater.inflate(R.layout.local_book_notes_tab,
+                container, false);
+        listView = (ListView) rootView.findViewById(R.id.lstNotes);
+        listView.setCacheColorHint(0x00000000);
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
+
+        TextView empty = (TextView) rootView.findViewById(R.id.tvEmpty);
+        listView.setEmptyView(empty);
+
+        FontHelper.applyFont(empty, "irsans");
+        return rootView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        openItem(position);
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> arg0, View v, int pos,
+                                   long arg3) {
+        selectedPosition = pos;
+        AnnotationPopup popup = new AnnotationPopup(v);
+
+        popup.inflateContent(new int[]{R.id.tvDelete, R.id.tvView});
+        popup.setClickListener(this);
+        popup.bindClickIds(R.id.btnDelete, R.id.btnView, R.id.tvDelete,
+                R.id.tvView);
+
+        popup.show(0, -5);
+
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnnotationDao annotationData = new AnnotationDao();
+        // The notes are reloaded on every resume, and the adapter is given mode 1.
+        items = annotationData.getNotes(LocalBookDetailActivity.getBook().id);
+        adapter = new AnnotateAdapter(getActivity(), items, 1);
+        listView.setAdapter(adapter);
+    }
+}

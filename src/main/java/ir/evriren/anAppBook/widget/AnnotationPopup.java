@@ -1,0 +1,128 @@
+package ir.evriren.anAppBook.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import ir.evriren.anAppBook.util.FontHelper;
+import ir.evriren.doayeArafe.R;
+
+/**
+ * Popup shown below an anchor view; any bound click or outside touch dismisses it.
+ */
+public final class AnnotationPopup implements View.OnTouchListener, View.OnClickListener {
+	private Context context;
+	private View contentView;
+	private PopupWindow popup;
+	private Drawable background;
+	private View anchor;
+	private View.OnClickListener clickListener;
+	private WindowManager windowManager;
+
+	public AnnotationPopup(View anchor) {
+		this.context = anchor.getContext();
+		this.anchor = anchor;
+		this.popup = new PopupWindow(this.context);
+		this.windowManager = (WindowManager) this.context
+				.getSystemService(Context.WINDOW_SERVICE);
+		this.popup.setTouchInterceptor(this);
+	}
+
+	/**
+	 * inflateContent must be called first. A default background is set when none was given, so
+	 * that outside touches reach the popup.
+	 */
+	public final void show(int offsetX, int offsetY) {
+		if (this.contentView == null)
+			throw new IllegalStateException(
+					"setContentView was not called with a view to display.");
+		if (this.background == null)
+			this.popup.setBackgroundDrawable(new BitmapDrawable());
+		else {
+			this.popup.setBackgroundDrawable(this.background);
+		}
+
+		// -2 is WRAP_CONTENT for both the width and the height.
+		this.popup.setWidth(-2);
+		this.popup.setHeight(-2);
+		this.popup.setTouchable(true);
+		this.popup.setFocusable(true);
+		this.popup.setOutsideTouchable(true);
+
+		int height = this.windowManager.getDefaultDisplay().getHeight();
+		int width = this.windowManager.getDefaultDisplay().getWidth();
+
+		int[] location = new int[2];
+		this.anchor.getLocationOnScreen(location);
+
+		Rect rect = new Rect(location[0], location[1], location[0]
+				+ anchor.getWidth(), location[1] + anchor.getHeight());
+		this.contentView.measure(-2, -2);
+
+		int yPos = offsetY;
+
+		// Show above the anchor when there is no room below it.
+		if (rect.bottom - 5 + this.contentView.getMeasuredHeight() > height) {
+			yPos = -5 - this.contentView.getMeasuredHeight()
+					- this.anchor.getHeight();
+		}
+
+		int xPos = offsetX;
+
+		// Checks the width from the last layout pass, but shifts by the width measured just above.
+		if (0 + this.anchor.getLeft() + this.contentView.getWidth() > width) {
+			xPos = width - contentView.getMeasuredWidth();
+		}
+
+		this.popup.showAsDropDown(this.anchor, xPos, yPos);
+	}
+
+	public final void setClickListener(View.OnClickListener listener) {
+		this.clickListener = listener;
+	}
+
+	public final void inflateContent(int... resourceIds) {
+		LayoutInflater inflater = (LayoutInflater) this.context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Always inflates the same layout; the ids only pick which text views get the font.
+		View localView = inflater.inflate(R.layout.qa_annot_mgr, null);
+		this.contentView = localView;
+		this.popup.setContentView(localView);
+
+		for (int resourceId : resourceIds)
+			FontHelper.applyFont((TextView)localView.findViewById(resourceId),"irsans");
+	}
+
+	/**
+	 * Each id must exist in the inflated content, or findViewById returns null and this throws.
+	 */
+	public final void bindClickIds(int... resourceIds) {
+		for (int resourceId : resourceIds)
+			this.contentView.findViewById(resourceId).setOnClickListener(this);
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (this.clickListener != null) {
+			this.clickListener.onClick(view);
+		}
+		this.popup.dismiss();
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		// 4 is ACTION_OUTSIDE: a touch outside the popup closes it.
+		if (event.getAction() == 4) {
+			this.popup.dismiss();
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,307 @@
+package ir.evriren.anAppBook.widget;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import ir.evriren.anAppBook.main.PlayerApp;
+import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.util.FontHelper;
+import ir.evriren.bookfile.TextBlock;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Turns a run of glyphs into wrapped, justified lines placed from a given top offset.
+ */
+public abstract class BaseLayout implements PageContent {
+
+	private List chars;
+	private List words;
+	private List lines;
+	private float height;
+	private int startIndex;
+	private float top;
+
+	private List getWords() {
+		if (this.words == null) {
+			this.words = new ArrayList();
+		}
+		return this.words;
+	}
+
+	private List getLines() {
+		if (this.lines == null) {
+			this.lines = new ArrayList();
+		}
+		return this.lines;
+	}
+
+	@Override
+	public final float getPageWidth() {
+		return this.top;
+	}
+
+	/**
+	 * Returns the height used. Called again on the same object, it appends words and lines onto
+	 * the ones already there.
+	 */
+	protected final float layoutText(float top, int direction,boolean justify) {
+		float verticalPosition = top;
+		collectItems();
+		Word localWord = null;
+
+		Iterator localIterator1 = getItems().iterator();
+
+		// Split the glyphs into words, each space being a word of its own.
+		while (localIterator1.hasNext()) {
+			Glyph localGlyph = (Glyph) localIterator1.next();
+
+			if (localGlyph.getChar() == ' ') {
+				if (localWord != null) {
+					if (localWord.getChars().size() > 0)
+						getWords().add(localWord);
+				}
+				Word localWord2 = new Word();
+				localWord2.getChars().add(localGlyph);
+				if (localWord2.getChars().size() > 0) {
+					getWords().add(localWord2);
+				}
+
+				localWord = new Word();
+
+			} else {
+				if (localWord == null) {
+					localWord = new Word();
+				}
+				localWord.getChars().add(localGlyph);
+			}
+		}
+
+		if (localWord != null) {
+			if (localWord.getChars().size() > 0) {
+
+				getWords().add(localWord);
+			}
+		}
+		Paint paint = getPaint();
+		TextLine textLine = null;
+
+		for (Word word : (List<Word>) getWords()) {
+
+			Iterator localIterator2 = word.getChars().iterator();
+
+			while (localIterator2.hasNext()) {
+				Glyph localGlyph = (Glyph) localIterator2.next();
+
+				localGlyph.setLine(word);
+			}
+
+			if (textLine == null) {
+				// The line width leaves one line height of margin on each side of the screen.
+				textLine = new TextLine(PlayerApp.getScreenWidth() - getLineHeight() * 2);
+				textLine.setJustified(true);
+			}
+
+			if ((!textLine.fits(word, paint))
+					&& (textLine.getWords().size() > 0)) {
+
+				getLines().add(textLine);
+				textLine = new TextLine(PlayerApp.getScreenWidth() - getLineHeight() * 2);
+				textLine.setJustified(true);
+
+			}
+			textLine.addWord(word, paint);
+
+		}
+
+		if ((textLine != null) && (textLine.getWords().size() > 0))
+			getLines().add(textLine);
+		// The last line is never justified, so it keeps its natural spacing.
+		if (getLines().size() > 0)
+			((TextLine) getLines().get(getLines().size() - 1))
+					.setJustified(false);
+
+		Iterator localIterator3 = getLines().iterator();
+
+		while (localIterator3.hasNext()) {
+			TextLine localTextLine = (TextLine) localIterator3.next();
+
+			if (justify) {
+				localTextLine.justify(getPaint());
+			}
+			int originalRight = PlayerApp.getScreenWidth() - getLineHeight();
+			int originalLeft = getLineHeight();
+			int x = originalRight;
+
+			// Direction -2 lays the line out left to right from the left margin; any other value
+			// lays it out right to left from the right margin.
+			if (direction == -2)
+				x = originalLeft;
+
+			if (!justify) {
+				// Without justification the line is centred. Example: a 1000 px screen and 600 px
+				// used gives a 200 px gap on each side.
+				float space = (PlayerApp.getScreenWidth() - localTextLine
+						.getUsedWidth()) / 2;
+				x = (int) (PlayerApp.getScreenWidth() - space);
+
+				if (direction == -2)
+					x = (int) space;
+			}
+			localTextLine.reorder(direction);
+
+			for (Glyph localGlyph : (List<Glyph>) localTextLine.orderedChars) {
+				if (localGlyph != null) {
+					float widthDiff = localGlyph.getTextWidth();
+					if (direction == -2) {
+						localGlyph.setPosition(x, verticalPosition);
+						x = (int) (x + widthDiff);
+					} else {
+						x = (int) (x - widthDiff);
+						localGlyph.setPosition(x, verticalPosition);
+					}
+				}
+			}
+			// The line advances by twice the first glyph's height.
+			verticalPosition = verticalPosition
+					+ localTextLine.getBaseline() * 2;
+		}
+
+		return verticalPosition - top;
+	}
+
+	@Override
+	public TextHit hitTest(float x, float y) {
+		// A 10 dp offset is added to the bounds of every line and glyph before comparing them with
+		// the touch point.
+		int verticalOffset = PlayerApp.dpToPx(10);
+		for (int i = 0; i < getLines().size(); i++) {
+			TextLine line = (TextLine) getLines().get(i);
+			float lineTop = (line.getStartX() + verticalOffset);
+			float lineBottom = line.getEndX() + verticalOffset;
+
+			if ((y >= lineTop) && (y <= lineBottom)) {
+
+				for (Word word : (List<Word>) line.getWords()) {
+
+					Iterator localIterator2 = word.getChars().iterator();
+
+					while (localIterator2.hasNext()) {
+						Glyph charPositioner = (Glyph) localIterator2.next();
+
+						float left2 = charPositioner.getLeft()
+								+ verticalOffset;
+						float right = charPositioner.getRight()
+								+ verticalOffset;
+
+						if ((x >= left2) && (x <= right)) {
+							return charPositioner;
+						}
+					}
+
+				}
+			}
+		}
+		return null;
+	}
+
+	protected final void setTop(float top) {
+		this.top = top;
+	}
+
+	protected final void setStartIndex(int startIndex) {
+		this.startIndex = startIndex;
+	}
+
+	protected abstract void collectItems();
+
+	@Override
+	public void layoutPage(int startIndex, float top, int direction) {
+		this.startIndex = startIndex;
+		this.top = top;
+
+		height = layoutText(top, direction, true);
+	}
+
+	@Override
+	public void drawPage(Canvas canvas) {
+		int top = canvas.getClipBounds().top;
+		int bottom = canvas.getClipBounds().bottom;
+		Iterator localIterator = getLines().iterator();
+		while (localIterator.hasNext()) {
+			TextLine textLine = (TextLine) localIterator.next();
+
+			if ((textLine.getEndX() < top) || (textLine.getStartX() > bottom)) {
+				continue;
+			}
+
+			if (FontHelper.supportsArabic() || Settings2.getInstance().isGlyphRendering()) {
+
+				Iterator localIterator2 = textLine.getChars().iterator();
+
+				while (localIterator2.hasNext()) {
+					Glyph localGlyph = (Glyph) localIterator2.next();
+					// Zero-width non-joiners are skipped when drawing glyph by glyph.
+					if (localGlyph.getChar() != '\u200c') {
+						localGlyph.draw(canvas, getPaint());
+
+					}
+				}
+			} else {
+
+				for (Word word : (List<Word>) textLine.getWords()) {
+
+					word.draw(canvas, getPaint());
+
+				}
+
+			}
+		}
+	}
+
+	protected final void addItem(TextBlock block) {
+		// The glyph index must be 0 so that indexOf finds it among this layout's chars.
+		for (int i = 0; i < block.getNormalized().length(); i++) {
+			Glyph glyph = new Glyph(block, i);
+
+			glyph.measure(getPaint());
+			getItems().add(glyph);
+
+			if (i == 0) {
+				// Offsets of the block within the glyphs of the whole page.
+				block.flags = (this.chars.indexOf(glyph) + this.startIndex);
+
+				// rank is flags plus the length of the raw text, not of the normalized text.
+				block.rank = (block.flags + block.text.length());
+			}
+		}
+	}
+
+	protected abstract Paint getPaint();
+
+	protected abstract int getLineHeight();
+
+	@Override
+	public final float getPageHeight() {
+		return this.height;
+	}
+
+	protected final void setHeight(float height) {
+		this.height = height;
+	}
+
+	/**
+	 * Holds the glyphs in the order collectItems adds them.
+	 */
+	@Override
+	public final List getItems() {
+		if (this.chars == null) {
+			this.chars = new ArrayList();
+		}
+		return this.chars;
+	}
+
+
+}

@@ -1,0 +1,17 @@
+package ir.evriren.anAppBook.widget;
+
+import android.graphics.Canvas;
+
+import java.util.List;
+
+/**
+ * A laid-out page block that can be positioned, drawn and hit-tested.
+ */
+public interface PageContent {
+	void layoutPage(int index, float top, int height);
+	TextHit hitTest(float x, float y);
+	void drawPage(Canvas canvas);
+	float getPageWidth();
+	float getPageHeight();
+	List getItems();
+}

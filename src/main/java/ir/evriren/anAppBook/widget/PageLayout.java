@@ -1,0 +1,489 @@
+package ir.evriren.anAppBook.widget;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.Log;
+
+import ir.evriren.player.BookNavigator;
+import ir.evriren.anAppBook.main.PlayerApp;
+import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.bookfile.BlockLayer;
+import ir.evriren.bookfile.ContainsLayer;
+import ir.evriren.bookfile.SearchIndex;
+import ir.evriren.bookfile.SearchLayer;
+import ir.evriren.bookfile.TextBlock;
+import ir.evriren.bookfile.TextEntry;
+import ir.evriren.bookfile.TextLayer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lays out every layer of one search index in a single vertical column and keeps a flat list of
+ * all glyphs in order.
+ */
+public class PageLayout {
+	private static Paint textPaint;
+
+	private static int lineHeight = -1;
+
+	private static String textTypefaceName = "";
+	private static Paint headingPaint;
+	private static String headingTypefaceName = "";
+	private static Paint footerPaint;
+	private static String footerTypefaceName = "";
+	private List lineLayouts;
+	private List items;
+	private List visibleChars;
+	private TextBlock currentItem;
+	private SearchIndex source;
+
+	private boolean laidOut;
+	private int chapterIndex;
+
+	/**
+	 * The paint is shared by all instances and refreshed from settings on every call; the typeface
+	 * is loaded from assets only when the family name changes.
+	 */
+	public static Paint getTextPaint() {
+
+		if (textPaint == null) {
+			textPaint = new Paint();
+		}
+		textPaint.setAntiAlias(true);
+		textPaint.setTextSize(Settings2.getInstance().getFontPixelSize());
+		// matches treats the stored name as a regular expression, not as a plain string
+		// comparison.
+		if (!textTypefaceName.matches(Settings2.getInstance().getFontFamily())) {
+			textTypefaceName = Settings2.getInstance().getFontFamily();
+			textPaint.setTypeface(Typeface.createFromAsset(PlayerApp
+					.getAppContext().getAssets(), textTypefaceName));
+		}
+		textPaint.setColor(Settings2.getInstance().getTextColor());
+
+		return textPaint;
+	}
+
+	public static Paint getHeadingPaint() {
+		if (headingPaint == null) {
+			headingPaint = new Paint();
+		}
+		headingPaint.setFakeBoldText(true);
+		headingPaint.setAntiAlias(true);
+		headingPaint
+				.setTextSize(Settings2.getInstance().getLargeFontPixelSize());
+		if (!headingTypefaceName.matches(Settings2.getInstance()
+				.getFontFamily())) {
+			Log.e("Farzinjs", "headingPaintTypefaceName " + headingTypefaceName);
+			headingTypefaceName = Settings2.getInstance().getFontFamily();
+			headingPaint.setTypeface(Typeface.createFromAsset(PlayerApp
+					.getAppContext().getAssets(), headingTypefaceName));
+		}
+
+		headingPaint.setColor(Settings2.getInstance().getTextColor());
+
+		return headingPaint;
+	}
+
+	public static Paint getFooterPaint() {
+		if (footerPaint == null) {
+			footerPaint = new Paint();
+		}
+		footerPaint.setAntiAlias(true);
+		footerPaint.setTextSize(Settings2.getInstance().getFontPixelSize());
+		if (!footerTypefaceName.matches(Settings2.getInstance().getFontFamily())) {
+			footerTypefaceName = Settings2.getInstance().getFontFamily();
+			footerPaint.setTypeface(Typeface.createFromAsset(PlayerApp
+					.getAppContext().getAssets(), footerTypefaceName));
+		}
+
+		footerPaint.setColor(Settings2.getInstance().getTextColor());
+
+		return footerPaint;
+	}
+
+	/**
+	 * Computed once as 15 dp and cached for the life of the process.
+	 */
+	public static int getLineHeight() {
+
+		if (lineHeight == -1) {
+			PageLayout.lineHeight = PlayerApp.dpToPx(15);
+		}
+		return lineHeight;
+	}
+
+	public PageLayout(SearchIndex source) {
+		this.source = source;
+		this.laidOut = false;
+		visibleChars = new ArrayList();
+		collectItems();
+		layoutLines();
+	}
+
+	/**
+	 * The item order here must match the glyph order built in layoutLines, since indexes are
+	 * shared between them.
+	 */
+	private void collectItems() {
+		items = new ArrayList();
+		for (SearchLayer searchLayer : (List<SearchLayer>) source.getLayers()) {
+			if (searchLayer instanceof TextLayer) {
+
+				TextLayer textLayer = (TextLayer) searchLayer;
+				items.add(textLayer.index);
+			}
+
+			if (searchLayer instanceof ContainsLayer) {
+
+				ContainsLayer textLayer = (ContainsLayer) searchLayer;
+				items.add(textLayer.index);
+			}
+			if (searchLayer instanceof BlockLayer) {
+
+				BlockLayer blockLayer = (BlockLayer) searchLayer;
+				Iterator localIterator = blockLayer.getBlocks().iterator();
+
+				while (localIterator.hasNext()) {
+					TextBlock localSentence = (TextBlock) localIterator.next();
+					items.add(localSentence);
+				}
+			}
+		}
+
+		if (items.size() > 0) {
+			currentItem = (TextBlock) items.get(0);
+		}
+	}
+
+	private void layoutLines() {
+		// Does nothing until the screen width is known, and does nothing again once laid out;
+		// reset clears the flag.
+		if ((!laidOut) && (PlayerApp.getScreenWidth() > 0)) {
+			visibleChars.clear();
+
+			lineLayouts = new ArrayList();
+			// Content starts two line heights below the top.
+			float currentHeight = getLineHeight() * 2;
+
+			if (source.getLayers().size() > 0) {
+				int index = 0;
+				for (SearchLayer searchLayer : (List<SearchLayer>) source.getLayers()) {
+
+					PageContent pageLayout = null;
+
+					if (searchLayer instanceof TextLayer) {
+
+						TextLayer textLayer = (TextLayer) searchLayer;
+						pageLayout = new ChapterItem(textLayer);
+
+					}
+
+					if (searchLayer instanceof BlockLayer) {
+
+						BlockLayer blockLayer = (BlockLayer) searchLayer;
+						pageLayout = new ParagraphLayout(blockLayer);
+
+					}
+					if (searchLayer instanceof ContainsLayer) {
+
+						ContainsLayer containsLayer = (ContainsLayer) searchLayer;
+						pageLayout = new ImageItem(containsLayer);
+
+					}
+					assert (pageLayout != null);
+					int direction = BookNavigator.getInstance()
+							.getStartDirection(chapterIndex, index);
+					// Each layer gets the current glyph count as its start offset, so block
+					// offsets point into visibleChars.
+					pageLayout.layoutPage(visibleChars.size(), currentHeight,
+							direction);
+					currentHeight = pageLayout.getPageHeight()
+							+ currentHeight;
+					visibleChars.addAll(pageLayout.getItems());
+					lineLayouts.add(pageLayout);
+					index++;
+				}
+				this.laidOut = true;
+			}
+		}
+	}
+
+	public final int indexOfItem(TextBlock item) {
+		return items.indexOf(item);
+	}
+
+	public final TextHit hitTest(float x, float y) {
+
+		Iterator localIterator = lineLayouts.iterator();
+
+		while (localIterator.hasNext()) {
+			PageContent pageLayout = (PageContent) localIterator.next();
+			// getPageWidth holds the layer's top offset, not a width.
+			float pageStart = pageLayout.getPageWidth();
+			float pageEnd = pageStart + pageLayout.getPageHeight();
+
+			if ((y >= pageStart) && (y <= pageEnd)) {
+				return pageLayout.hitTest(x, y);
+			}
+		}
+
+		return null;
+	}
+
+	public final TextBlock itemAtTime(double time) {
+
+		if (this.items.size() > 0) {
+
+			TextBlock item = null;
+
+			for (TextBlock text : (List<TextBlock>) items) {
+
+				if (text.getLength() == 0) {
+					continue;
+				}
+
+				long s0 = text.getStart();
+				long s1 = s0 + text.getLength();
+
+				// A block counts as current up to 5 time units before its start. When two blocks
+				// overlap, the later one wins.
+				if ((time >= s0 - 5) && (time < s1)) {
+
+					if (item != null) {
+
+						return text;
+
+					} else {
+
+						item = text;
+					}
+
+				} else {
+
+					if (item != null) {
+						return item;
+					}
+				}
+
+			}
+			return item;
+
+		}
+
+		return null;
+
+	}
+
+	public final TextBlock itemAtParagraph(int index) {
+		int localIndex = 0;
+		int count = 0;
+		Iterator localIterator = this.items.iterator();
+
+		while (localIterator.hasNext()) {
+			TextBlock localObject = (TextBlock) localIterator.next();
+
+			// Only blocks of text layers count towards the paragraph number.
+			if ((localObject.getLayer() instanceof TextLayer) && (index == ++count))
+				return (TextBlock) this.items.get(localIndex);
+			localIndex++;
+		}
+
+		return null;
+	}
+
+	/**
+	 * Both ends are inclusive; an index past the end of visibleChars throws.
+	 */
+	public final String getTextRange(int startIndex, int endIndex) {
+		StringBuilder builder = new StringBuilder();
+
+		while (startIndex <= endIndex) {
+			Glyph charPositioner = (Glyph) this.visibleChars.get(startIndex);
+			builder.append(charPositioner.getOriginalChar());
+			startIndex++;
+		}
+
+		return builder.toString();
+	}
+
+	public final void draw(Canvas canvas) {
+		int top = canvas.getClipBounds().top;
+
+		int bottom = canvas.getClipBounds().bottom;
+
+		for (PageContent e : (List<PageContent>) lineLayouts) {
+
+			float pageStart = e.getPageWidth();
+			float pageEnd = pageStart + e.getPageHeight();
+
+			if (pageEnd >= top && pageStart <= bottom) {
+
+				e.drawPage(canvas);
+
+			}
+		}
+	}
+
+	public final TextBlock getItem(int index) {
+		return (TextBlock) this.items.get(index);
+	}
+
+	public final void setCurrentItem(TextBlock item) {
+		currentItem = item;
+	}
+
+	/**
+	 * Skips empty blocks, which take no time. Returns null if the item is not in the list or
+	 * nothing non-empty comes before it.
+	 */
+	public final TextBlock findPreviousItem(TextBlock item) {
+		int index = items.indexOf(item) - 1;
+
+		while (index >= 0) {
+			TextBlock local = (TextBlock) items.get(index);
+			if (local.getLength() > 0)
+				return local;
+			index--;
+		}
+
+		return null;
+	}
+
+	public final TextBlock findNextItem(TextBlock item) {
+		int index = items.indexOf(item) + 1;
+		int count = items.size();
+
+		while (index < count) {
+			TextBlock local = (TextBlock) items.get(index);
+			if (local.getLength() > 0)
+				return local;
+			index++;
+		}
+
+		return null;
+	}
+
+	public final List getItems() {
+		return items;
+	}
+
+	public final TextBlock getCurrentItem() {
+		return currentItem;
+	}
+
+	public final int getCurrentIndex() {
+		return items.indexOf(currentItem);
+	}
+
+	/**
+	 * Clears the shared paints and typefaces so the next layout reloads them from settings.
+	 */
+	public final void reset() {
+		this.textPaint = null;
+		this.headingPaint = null;
+		this.footerPaint = null;
+		this.textTypefaceName = "";
+		this.headingTypefaceName = "";
+		this.footerTypefaceName = "";
+		this.laidOut = false;
+		layoutLines();
+	}
+
+	public final List getVisibleChars() {
+		return visibleChars;
+	}
+
+	/**
+	 * Returns -1 until laid out; otherwise the bottom of the last layer.
+	 */
+	public final float getLayoutHeight() {
+		float bottom = 0f;
+		Iterator localIterator = lineLayouts.iterator();
+
+		while (localIterator.hasNext()) {
+			PageContent pageLayout = (PageContent) localIterator.next();
+			float pageStart = pageLayout.getPageWidth();
+			bottom = pageStart + pageLayout.getPageHeight();
+		}
+		if (!this.laidOut) {
+			return -1;
+		}
+		return bottom;
+	}
+
+	public final boolean hasSource() {
+		if ((this.source == null) || (!this.source.isOrdered())) {
+
+			return false;
+		}
+		return true;
+	}
+
+	public final TextBlock getFirstItem() {
+		if (this.items.size() > 0)
+			return (TextBlock) this.items.get(0);
+		return null;
+	}
+
+	public final TextBlock getLastItem() {
+		for (int i = items.size() - 1; i >= 0; i--) {
+			TextBlock local = (TextBlock) items.get(i);
+			if (local.getLength() > 0)
+				return local;
+
+		}
+		return null;
+	}
+
+	public final float getScrollPosition() {
+		if (currentItem != null) {
+			if (!(currentItem.getLayer() instanceof ContainsLayer)) {
+
+				// flags holds the block's first glyph index in visibleChars, as set by
+				// BaseLayout.addItem.
+				int index = currentItem.flags;
+
+				Glyph charPositioner = (Glyph) visibleChars.get(index);
+				return charPositioner.getTop() - getLineHeight();
+			}
+			Iterator localIterator = this.lineLayouts.iterator();
+
+			while (localIterator.hasNext()) {
+				PageContent baseLayout = (PageContent) localIterator.next();
+
+				if (baseLayout instanceof ImageItem) {
+					ImageItem imageLayout = (ImageItem) baseLayout;
+
+					if (imageLayout.getLines() == currentItem) {
+						return imageLayout.getPageWidth()
+								- getLineHeight();
+					}
+				}
+			}
+		}
+		Log.e("Farzinjs", "current sentence not found while setting scroll position");
+		return 0.0F;
+	}
+
+	public final List collectFootnotes() {
+		List footnotes = new ArrayList();
+		for (TextBlock item : (List<TextBlock>) items) {
+
+			Iterator localIterator2 = item.getTargets().iterator();
+
+			while (localIterator2.hasNext()) {
+				TextEntry target = (TextEntry) localIterator2.next();
+				// The target's end is relative to the block, so the glyph it marks is flags + end
+				// - 1.
+				int index = item.flags + target.end;
+
+				target.font = ((Glyph) this.visibleChars.get(index - 1));
+				footnotes.add(target);
+			}
+		}
+		return footnotes;
+	}
+}

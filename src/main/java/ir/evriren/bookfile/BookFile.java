@@ -1,0 +1,253 @@
+package ir.evriren.bookfile;
+
+import crypto.stream.core.ByteFilter;
+import crypto.stream.core.engine.ByteSource;
+import io.bytes.ByteCopy;
+import ir.evriren.anAppBook.main.PlayerApp;
+import ir.evriren.anAppBook.util.ByteConverter;
+import ir.evriren.doayeArafe.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public final class BookFile {
+	private BookHeader header;
+	private List pageOffsets;
+	public boolean verified = false;
+	private Span indexSpan;
+	private Span dataSpan;
+	private String code;
+	private byte[] iv;
+	private List indexEntries;
+	private List textEntries;
+	private byte[] keyBytes;
+	private RandomAccessFile file;
+	private String magic;
+	private List imageEntries;
+    private byte[] decryptKey;
+    private String path;
+    private String title;
+    private BookData content;
+    public String bookId;
+
+    public static String readBookId(File f) throws IOException {
+        RandomAccessFile file = new RandomAccessFile(f, "r");
+        BookParser.readBytes(file, 17);
+
+        byte[] bs = new byte[4];
+        bs[3] = file.readByte();
+        bs[2] = file.readByte();
+        bs[1] = file.readByte();
+        bs[0] = file.readByte();
+
+        String retVal = ByteConverter.bytesToString(bs);
+
+        file.close();
+        return retVal;
+    }
+
+    public BookFile(String path, byte[] key) {
+		this.path = path;
+        decryptKey = key;
+
+        try {
+            parse();
+        } catch (IOException e) {
+            PlayerApp.showToast(PlayerApp.getAppContext().getString(R.string.err_invalid_file_format));
+        }
+    }
+
+    private void parse() throws IOException {
+        openFile();
+        magic = new String(BookParser.readBytes(file, 9));
+        code = new String(BookParser.readBytes(file, 8));
+        byte[] vbs = new byte[4];
+        vbs[3] = file.readByte();vbs[2] = file.readByte();vbs[1] = file.readByte();vbs[0] = file.readByte();
+        bookId = ByteConverter.bytesToString(vbs);
+        int length = BookParser.readInt2(file);
+        byte[] titleBytes = BookParser.readBytes(file, length);
+        byte [] fontBase = BookParser.readBytes(file, length);
+        if (decryptKey != null) {
+            // The decrypted check block has to match the title bytes.
+            ByteFilter decryptor = new ByteSource();
+            decryptor.init(new ByteCopy(decryptKey));
+            verified = true;
+            for (int i = 0; i < fontBase.length; i++) {
+                fontBase[i] = decryptor.decrypt(fontBase[i]);
+                if (fontBase[i] != titleBytes[i]) {
+                    verified = false;
+                }
+            }
+        }
+        title = new String(titleBytes, "UTF-16LE");
+        indexSpan = BookParser.readSpan(file);
+        file.getFilePointer();
+        dataSpan = BookParser.readSpan(file);
+        pageOffsets = BookParser.readLongList(file);
+        int textblobLength = BookParser.readInt2(file);
+        textEntries = BookParser.readBlobRefs(file);
+        file.skipBytes(textblobLength - this.textEntries.size() * 15 - 4); //Skip others (if any).
+        int indexLength = BookParser.readInt2(file);
+        keyBytes = BookParser.readBytes(file, 16);
+        indexEntries = BookParser.readIndexEntries(file);
+        file.skipBytes(indexLength - this.indexEntries.size() * 18 - 24); //Skip others (if any).
+        BookParser.readInt2(file);
+        iv = BookParser.readBytes(file, 16);
+        imageEntries = BookParser.readImageEntries(file);
+        file.seek(this.indexSpan.offset);
+        header = BookParser.readHeader(file);
+        if (header == null) {
+            throw new IOException("invalid header");
+        }
+        content = BookParser.readBookData(file, header);
+        closeFile();
+    }
+
+    private void openFile() throws FileNotFoundException {
+        File filePtr = new File(this.path);
+		file = new RandomAccessFile(filePtr, "r");
+	}
+
+    private void closeFile() throws IOException {
+        file.close();
+        file = null;
+	}
+
+	public final int readDecrypted(ByteBuffer dst, long destPos, long destLength) {
+		long length = destLength;
+		if (dataSpan.size - destPos < length) {
+			length = dataSpan.size - destPos;
+		}
+		
+		long end = destPos + length;
+		long dataStart = destPos;
+
+		long dataOffset = dataSpan.offset;
+
+		long startBlock = dataStart / 204800L;
+		long endBlock = end / 204800L;
+
+		try {
+			openFile();
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		}
+		for (long block = startBlock; block <= endBlock; block += 1) {
+			int blockStart = 0;
+			int blockEnd = 204800;
+			
+			if (block == startBlock) {
+				blockStart = (int)dataStart % 204800;
+			}
+			if (block == endBlock) {
+				blockEnd = (int)end % 204800;
+			}
+			
+			// Every 204800-byte block is preceded by its own 16-byte IV.
+			long ivOffset = 204800L*block + dataOffset + (block * 16L);
+			
+			byte[] iv = new byte[16];
+			byte[] src = new byte[blockEnd - blockStart];
+			try {
+				file.seek(ivOffset);
+				file.read(iv);
+				
+				file.seek(ivOffset + 16L + blockStart);
+				file.read(src);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+			ByteFilter decryptor = BookParser.createDecryptor(this.decryptKey, iv);
+			//Skip starting bytes.
+			for (int i = 0; i < blockStart; i++) {
+				decryptor.decrypt((byte)0);
+			}
+			//Decrypt all bytes.
+			for (int i = 0; i < src.length; i++) {
+				src[i] = decryptor.decrypt(src[i]);
+			}
+			dst.put(src);
+		}
+
+		return (int) length;
+	}
+
+	public final SearchIndex getPage(int pageID) {
+        try {
+            if (pageID >= pageOffsets.size()) {
+                throw new Exception("invalid index");
+            }
+
+            try {
+                long offset = ((Long) pageOffsets.get(pageID)).longValue();
+                openFile();
+                file.seek(offset);
+                SearchIndex page = BookParser.readPage(file, decryptKey, imageEntries, iv, textEntries);
+                closeFile();
+                return page;
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                return null;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+
+        } catch (Throwable localThrowable){
+            throw rethrow(localThrowable);
+        }
+    }
+
+        public final String getTitle()
+    {
+        return title;
+    }
+
+    public final int getPageCount()
+    {
+        return pageOffsets.size();
+    }
+
+    public final byte[] getCoverBytes(){
+        return content.coverImage;
+    }
+
+    public final int getContentType(){
+        int result = ContentType.BOOK.getCode();
+        for (KeyValue kv : (List<KeyValue>) content.properties) {
+            String key = kv.key.toLowerCase();
+            if(key.compareTo("content_type") == 0){
+                result = Integer.parseInt(kv.value);
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    public final BookData getContent()
+    {
+        return content;
+    }
+
+    public final int getLayoutMode()
+    {
+        return this.dataSpan.size > 32 ? 0 : 1;
+    }
+
+    public final long getDataOffset()
+    {
+        return this.dataSpan.size;
+    }
+
+    // Throws the given throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,16 @@
+package ir.evriren.bookfile;
+
+import ir.evriren.anAppBook.widget.Glyph;
+
+public final class TextEntry {
+	TextEntry(String str, short start, short end) {
+		this.text = str;
+		this.start = start;
+		this.end = end;
+	}
+	
+	public String text;
+	public short start;
+	public short end;
+	public Glyph font;
+}

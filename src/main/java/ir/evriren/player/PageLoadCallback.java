@@ -1,0 +1,78 @@
+package ir.evriren.player;
+
+import ir.evriren.anAppBook.widget.PageLayout;
+import ir.evriren.bookfile.SearchIndex;
+import ir.evriren.bookfile.TextBlock;
+
+final class PageLoadCallback
+  implements PageLoadListener
+{
+
+  final BookNavigator controller;
+  final int pageNumber;
+  final int wordIndex;
+  final int pharagraphNumber;
+
+
+  // Installs the loaded page, updates the navigation controls
+  // and shows the starting item.
+  @Override
+  public void onPageLoaded(SearchIndex book, PageLayout pages) {
+    BookNavigator.getInstance().book = book;
+    BookNavigator.getInstance().pages = pages;
+    BookNavigator.getInstance().setPageIndex(pageNumber);
+    try {
+      int pageIndex = controller.pageIndex;
+      controller.view.updatePageIndex(pageIndex);
+      // Priority: a word index, then a paragraph, then the last item when scrolling back,
+      // otherwise the first item; zero means unset.
+      TextBlock current = wordIndex != 0 ? controller.pages
+          .getItem(wordIndex) : pharagraphNumber != 0 ? controller.pages
+          .itemAtParagraph(pharagraphNumber)
+          : showAfterLoad ? controller.pages.getLastItem() : controller.pages
+              .getFirstItem();
+
+      // Unordered pages hide bookmarking, navigation, contents, progress and search.
+      if (!controller.book.isOrdered()) {
+        controller.view.hideBookmarks();
+        controller.view.hideNavigation();
+        controller.view.hideContents();
+        controller.view.hideProgress();
+		controller.view.hideSearch();
+      } else {
+        controller.view.showForward();
+        controller.view.showBack();
+
+        controller.view.showBookmarks();
+      }
+      if (!controller.hasNextPage()) {
+        controller.view.hideNext();
+      } else {
+        controller.view.showNext();
+      }
+      if (!controller.hasPreviousPage()) {
+        controller.view.hidePrev();
+      } else {
+        controller.view.showPrev();
+      }
+
+      // The layout is bound before showPage so the current item is shown in it.
+      controller.view.bindLayout(controller.pages);
+      controller.showPage(current, true);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+
+  PageLoadCallback(BookNavigator controller, int pageNumber,int wordIndex,
+                   int pharagraphNumber,boolean showAfterLoad)
+  {
+    this.controller = controller;
+    this.pageNumber = pageNumber;
+    this.wordIndex = wordIndex;
+    this.pharagraphNumber = pharagraphNumber;
+    this.showAfterLoad = showAfterLoad;
+  }
+  private boolean showAfterLoad;
+}

@@ -1,0 +1,6 @@
+package ir.evriren.res;
+
+/**
+ * Empty class.
+ */
+public final class ResourceStub{}

@@ -1,0 +1,7 @@
+package ir.evriren.selection;
+
+/**
+ * حالت های مختلف لنگر انتخاب
+ *
+ */
+enum AnchorSide { START, END }

@@ -1,0 +1,7 @@
+package ir.evriren.selection;
+
+/**
+ * حالت های مختلف حین مطالعه
+ *
+ */
+public enum SelectionMode { READING, SELECTING }

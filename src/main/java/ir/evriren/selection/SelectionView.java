@@ -1,0 +1,662 @@
+package ir.evriren.selection;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import ir.evriren.player.BookNavigator;
+import ir.evriren.anAppBook.activity.dialog.FootnoteDialog;
+import ir.evriren.anAppBook.main.PlayerApp;
+import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.widget.Glyph;
+import ir.evriren.anAppBook.widget.ImageItem;
+import ir.evriren.anAppBook.widget.PageLayout;
+import ir.evriren.anAppBook.widget.TextHit;
+import ir.evriren.anAppBook.widget.TextSpan;
+import ir.evriren.anAppBook.widget.Word;
+import ir.evriren.bookfile.Match;
+import ir.evriren.bookfile.TextBlock;
+import ir.evriren.bookfile.TextEntry;
+import ir.evriren.doayeArafe.R;
+
+import ui.popup.menu.ActionEntry;
+import ui.popup.menu.ActionPopup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * نمایش‌‌ دهنده متن جاری و ارتباط دهنده PageLayout جهت مدیریت کاربردهای انتخابی
+ *
+ *
+ */
+public final class SelectionView extends View {
+
+    /**
+     * Used to build the comment dialog and to read display metrics for placing the menu.
+     */
+    final Activity activity;
+    private PageLayout pageView;
+    private PointF touchPoint;
+    private SelectionMode mode;
+    private SelectionState selection;
+    private List highlights;
+    private ActionPopup menu;
+    Dialog commentDialog;
+
+    public SelectionView(Activity context, PageLayout view) {
+
+        super(context);
+
+        activity = context;
+        touchPoint = new PointF();
+
+        // A null page view is rejected at construction time, since every later drawing and hit
+        // test depends on it.
+        if (view != null) {
+
+            pageView = view;
+
+            selection = new SelectionState(view.getVisibleChars());
+            mode = SelectionMode.READING;
+
+        } else {
+
+            // Thrown explicitly so that construction fails immediately rather than on a later
+            // draw.
+            throw new NullPointerException("page view is null");
+        }
+    }
+
+    /**
+     * بازگرداندن شاخص موقعیت گنجانده نمایش در آرایه کاراکترهای مرئی
+     * @param glyph گنجانده نمایش
+     * @return موقعیت شاخص
+     */
+    private int indexOfGlyph(Glyph glyph) {
+
+        return pageView.getVisibleChars().indexOf(glyph);
+    }
+
+    private void drawIcons(Canvas canvas) {
+
+        if (pageView != null) {
+
+            Paint paint = PageLayout.getTextPaint();
+
+            int fontSize = (int) paint.getTextSize();
+            int minSize = PlayerApp.dpToPx(20);
+
+            // The footnote icon is never smaller than 20dp, even when the text is small.
+            int size = (fontSize > minSize ? fontSize : minSize);
+
+            int resId = R.drawable.fnitem_right;
+
+            // Any end direction other than -1 uses the left-hand icon.
+            if (BookNavigator.getInstance().getEndDirection() != -1) {
+
+                resId = R.drawable.fnitem_left;
+            }
+            Bitmap userIcon = BitmapFactory.decodeResource(
+                    PlayerApp.getAppContext().getResources(), resId);
+
+            userIcon = Bitmap.createScaledBitmap(userIcon, size, size, true);
+
+            float xAdjust = 0;
+            float yAdjust = size;
+
+            // With direction -1 the icon is pulled left by half the text size and up by half its
+            // own size.
+            if (BookNavigator.getInstance().getEndDirection() == -1) {
+
+                xAdjust = paint.getTextSize() / 2;
+                yAdjust = size / 2;
+            }
+
+            List footnote = pageView.collectFootnotes();
+
+            for (Object entry : footnote) {
+
+                TextEntry cur = (TextEntry) entry;
+
+                float y = cur.font.getTop() - yAdjust;
+                float x = cur.font.getLeft() - xAdjust;
+
+                canvas.drawBitmap(userIcon, x, y, paint);
+            }
+        }
+    }
+
+    /**
+     * اگر محل کلیک دارای پابرگ باشد، نمایش دهنده توضیح مرتبط
+     *
+     * @param x جبران سازی مختصات نقطه x
+     * @param y جبران سازی مختصات نقطه y
+     * @return مقدار نمایش
+     */
+    private boolean showAnnotationAt(float x, float y) {
+
+        List footnote = pageView.collectFootnotes();
+
+        for (Object entry : footnote) {
+
+            TextEntry cur = (TextEntry) entry;
+
+            // The tap target is widened by 24dp on each side; for example, a 10px glyph gets a
+            // touch width of 10 + 48dp.
+            int minSize = PlayerApp.dpToPx(48);
+
+            float yAdjust = minSize / 2;
+            float xAdjust = minSize / 2;
+
+            float top = cur.font.getTop() - yAdjust;
+            float bottom = cur.font.getBottom() + yAdjust;
+
+            float left = cur.font.getLeft() - xAdjust;
+            float right = cur.font.getRight() + xAdjust;
+
+            if ((y >= top && y <= bottom) && (x >= left && x <= right)) {
+
+                FootnoteDialog dialog = new FootnoteDialog(this.getContext(), cur.text);
+                dialog.show();
+
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void drawHighlights(Canvas canvas) {
+
+        int padding = PlayerApp.dpToPx(2);
+
+        // رنگ پس زمینه انتخاب شده
+        Paint markBack = new Paint();
+        markBack.setColor(Settings2.getInstance().getYellowColor());
+
+        if (highlights != null) {
+
+            for (Object individual : highlights) {
+
+                Match match = (Match) individual;
+
+                // Only matches for the current page are drawn.
+                if (match.offset == BookNavigator.getInstance().getPageIndex()) {
+
+                    // flags of the block is used as the index of its first glyph in the
+                    // visible-chars list.
+                    TextBlock stream = (TextBlock) pageView.getItems().get(match.layerOrdinal);
+
+                    for (int i = (stream.flags + match.getStart());
+                         i < (stream.flags + match.getStart() + match.getLength()); i++) {
+
+                        Glyph glyph = (Glyph) pageView.getVisibleChars().get(i);
+
+                        RectF charRect = new RectF(
+                                glyph.getLeft(), glyph.getTop() - padding,
+                                glyph.getRight(), glyph.getBottom() + padding);
+
+                        canvas.drawRoundRect(charRect, 0, 0, markBack);
+                    }
+                }
+            }
+        }
+    }
+
+    private void drawMarks(Canvas canvas) {
+
+        // رنگ پس زمینه انتخاب شده
+        Paint markBack = new Paint();
+        markBack.setColor(Settings2.getInstance().getMagentaColor());
+
+        // ایجاد گردی گوشه های هایلایت
+        int radius = PlayerApp.dpToPx(5);
+        int padding = PlayerApp.dpToPx(2);
+
+        List highlights = BookNavigator.getInstance().getNotes();
+
+        for (Object individual : highlights) {
+
+            TextSpan span = (TextSpan) individual;
+
+            for (int i = span.startOffset; i <= span.endOffset; i++) {
+
+                Glyph glyph = (Glyph) pageView.getVisibleChars().get(i);
+
+                RectF charRect = new RectF(
+                        glyph.getLeft(), glyph.getTop() - padding,
+                        glyph.getRight(), glyph.getBottom() + padding * 6);
+
+                canvas.drawRoundRect(charRect, radius, radius, markBack);
+            }
+        }
+    }
+
+    private void drawAnnotations(Canvas canvas) {
+
+        if (pageView != null && pageView.hasSource()) {
+
+            // Glyphs from flags up to rank (exclusive) of the current item are painted green.
+            for (int i = pageView.getCurrentItem().flags; i < pageView.getCurrentItem().rank; i++) {
+
+                Glyph glyph = (Glyph) pageView.getVisibleChars().get(i);
+
+                // رنگ پس زمینه انتخاب شده
+                Paint selectPaint = new Paint();
+                selectPaint.setColor(Settings2.getInstance().getGreenColor());
+
+                int padding = PlayerApp.dpToPx(2);
+
+                // ایجاد گردی گوشه های هایلایت
+                int radius = PlayerApp.dpToPx(5);
+
+                float x = glyph.getLeft();
+                float endX = glyph.getRight();
+
+                RectF charRect = new RectF(
+                        x, glyph.getTop() - padding,
+                        endX, glyph.getBottom() + padding * 6);
+
+                canvas.drawRoundRect(charRect, radius, radius, selectPaint);
+            }
+        }
+    }
+
+    /**
+     * ریست وضعیت انتخاب
+     */
+    private void resetSelection() {
+
+        selection.reset();
+        mode = SelectionMode.READING;
+        this.invalidate();
+    }
+
+    /**
+     * اگر کاربر فرایند انتخاب را شروع نموده است
+     * @return حالت انتخاب
+     */
+    private boolean hasSelection() {
+
+        Log.e("SelectionLog", "selectionStart " + selection.getStart() +
+                " selectionEnd " + selection.getEnd());
+
+        int start = selection.getStart();
+        int end = selection.getEnd();
+
+        // A -1 on either end, which is stored when setStartGlyph or setEndGlyph gets an unknown
+        // glyph, counts as no selection.
+        return (start != -1 && end != -1);
+    }
+
+    /**
+     * مقدار افست جاری
+     * @return اعشار
+     */
+    public final float getOffset() {
+
+        return (pageView != null ? pageView.getScrollPosition() : 0);
+    }
+
+    /**
+     * افزودن یک توضیح
+     * @param note شرح
+     */
+    public final void addNote(String note) {
+
+        if (hasSelection()) {
+
+            Log.e("SelectionLog", "**** can Add Annotate");
+
+            int start = selection.getStart();
+
+            Glyph first = (Glyph) pageView.getVisibleChars().get(start);
+            // kind records which page item holds the first selected glyph.
+            int index = pageView.indexOfItem(first.getSource());
+
+            TextSpan span = new TextSpan();
+
+            span.startOffset = selection.getStart();
+            span.endOffset = selection.getEnd();
+            span.text = note;
+            span.kind = index;
+            span.label = pageView.getTextRange(selection.getStart(), selection.getEnd());
+
+            // Saved as a highlight entry carrying the note text.
+            BookNavigator.getInstance().addHighlight(span);
+
+            this.invalidate();
+
+            resetSelection();
+        }
+    }
+
+    public final void setHighlights(List highlights) { this.highlights = highlights; }
+
+    /**
+     * افزودن هایلایت
+     * @note محاسبه مجدد نمایش
+     */
+    public final void addHighlight() {
+
+        if (hasSelection()) {
+
+            Log.e("SelectionLog", "**** can Add Highlight");
+
+            int start = selection.getStart();
+
+            Glyph first = (Glyph) pageView.getVisibleChars().get(start);
+            int index = pageView.indexOfItem(first.getSource());
+
+            TextSpan span = new TextSpan();
+
+            span.startOffset = selection.getStart();
+            span.endOffset = selection.getEnd();
+            span.text = "";
+            span.kind = index;
+            span.label = pageView.getTextRange(selection.getStart(), selection.getEnd());
+
+            // The span is passed to removeHighlight, not to addHighlight.
+            BookNavigator.getInstance().removeHighlight(span);
+
+            this.invalidate();
+
+            resetSelection();
+
+        }
+    }
+
+    /**
+     * شروع فرایند انتخاب
+     */
+    public final void startSelection() {
+
+        if (mode != SelectionMode.SELECTING) {
+
+            // touchPoint holds the last coordinates recorded by onTouchEvent.
+            TextHit hit = pageView.hitTest(touchPoint.x, touchPoint.y);
+
+            if (hit instanceof Glyph) {
+
+                mode = SelectionMode.SELECTING;
+
+                int index = pageView.getVisibleChars().indexOf(hit);
+
+                if (index != -1) {
+
+                    // The starting selection covers the whole Word containing the touched glyph,
+                    // from its first char to its last.
+                    Word line = ((Glyph) hit).getLine();
+
+                    Glyph firstGlyph = line.getFirstChar();
+                    Glyph lastGlyph = line.getLastChar();
+
+                    // setStart and setEnd are called non-reversible, so the order of those two
+                    // calls cannot swap the anchors.
+                    selection.reset();
+                    selection.setStart(indexOfGlyph(firstGlyph), false);
+                    selection.setEnd(indexOfGlyph(lastGlyph), false);
+
+                    this.invalidate();
+                }
+
+            } else if (hit instanceof ImageItem) {
+
+                ImageItem imgItem = (ImageItem) hit;
+
+                try {
+
+                    // The image bytes are written to a temp file, so that a viewer app can open
+                    // them through a file URI.
+                    File temp = File.createTempFile("pgimg", ".img");
+
+                    FileOutputStream out = new FileOutputStream(temp);
+                    out.write(imgItem.getWords());
+                    out.close();
+
+                    Intent intent = new Intent();
+                    // NEW_TASK is required because the intent is started from the application
+                    // context, not from an activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction(Intent.ACTION_VIEW);
+
+                    intent.setDataAndType(Uri.fromFile(temp), "image/*");
+                    PlayerApp.getAppContext().startActivity(intent);
+
+                } catch (IOException ex) { ex.printStackTrace(); }
+            }
+        }
+    }
+
+    /**
+     * تشخیص کاراکتر لمس شده
+     */
+    public final void handleTap() {
+
+        // The loop stops at the glyph that was hit, but the hit glyph is not used afterwards.
+        for (Object individual : pageView.getVisibleChars()) {
+
+            Glyph glyph = (Glyph) individual;
+
+            RectF charRect = new RectF(
+                    glyph.getLeft(), glyph.getTop(),
+                    glyph.getRight(), glyph.getBottom());
+
+            if (charRect.contains(touchPoint.x, touchPoint.y)) { break; }
+        }
+        this.invalidate();
+    }
+
+    /**
+     * انجام عملیات رهاسازی منابع سطح پایین
+     */
+    public final void clear() {
+
+        // After clear, drawing or touch handling that uses pageView or selection will fail; only
+        // touchPoint gets recreated, in onTouchEvent.
+        pageView = null;
+        touchPoint = null;
+        mode = SelectionMode.READING;
+        selection = null;
+        highlights = null;
+
+        if (menu != null) { menu.dismiss(); }
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas) {
+
+        // Order of drawing: red highlights, then marks, then the selection, green annotations,
+        // yellow matches, then the text on top and the footnote icons last.
+        canvas.drawColor(Settings2.getInstance().getBackgroundColor());
+
+        // رنگ پس زمینه انتخاب شده
+        Paint highlight = new Paint();
+        highlight.setColor(Settings2.getInstance().getRedColor());
+
+        // ایجاد گردی گوشه های هایلایت
+        int radius = PlayerApp.dpToPx(5);
+        int padding = PlayerApp.dpToPx(2);
+
+        List highlights = BookNavigator.getInstance().getHighlights();
+
+        for (Object entry : highlights) {
+
+            TextSpan span = (TextSpan) entry;
+
+            for (int i = span.startOffset; i <= span.endOffset; i++) {
+
+                Glyph glyph = (Glyph) pageView.getVisibleChars().get(i);
+
+                RectF charRect = new RectF(
+                        glyph.getLeft(), glyph.getTop() - padding,
+                        glyph.getRight(), glyph.getBottom() + padding * 6);
+
+                canvas.drawRoundRect(charRect, radius, radius, highlight);
+            }
+
+        }
+
+        drawMarks(canvas);
+
+        if (mode == SelectionMode.SELECTING) { selection.drawSelection(canvas); }
+
+        drawAnnotations(canvas);
+        drawHighlights(canvas);
+
+        if (pageView != null) { pageView.draw(canvas); }
+
+        drawIcons(canvas);
+    }
+
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        // The view is at least one display tall, and taller when the progress value is larger.
+        int progress = (int) BookNavigator.getInstance().getProgressFraction();
+
+        WindowManager wm =
+                (WindowManager) PlayerApp.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+
+        int displayHeight = wm.getDefaultDisplay().getHeight();
+
+        int height = (progress >= displayHeight ? progress : displayHeight);
+
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent e) {
+
+        boolean consumed = false;
+
+        if (touchPoint == null) { touchPoint = new PointF(); }
+        touchPoint.set(e.getX(), e.getY());
+
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+
+            consumed = showAnnotationAt(e.getX(), e.getY());
+
+            // The first test is redundant; only SELECTING gets past it.
+            if (mode != SelectionMode.READING && mode == SelectionMode.SELECTING) {
+
+                // A tap outside both handles ends the selection.
+                if (!selection.hitStartAnchor(touchPoint)) { resetSelection(); }
+            }
+
+        } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
+
+            consumed = false;
+
+            if (mode != SelectionMode.READING && mode == SelectionMode.SELECTING) {
+
+                // Keeps a parent scroll view from taking over the drag.
+                getParent().requestDisallowInterceptTouchEvent(true);
+
+                selection.hitStartAnchor(touchPoint);
+
+                float yAdjust = 0;
+                float xAdjust = 0;
+
+                // اگر لنگر شروع انتخاب شده باشد
+                if (selection.isStartAnchor()) {
+
+                    // The hit test is offset by 0.7 of the handle height, so that it looks down
+                    // from the start handle (and up from the end handle) onto the text under the
+                    // finger's handle.
+                    RectF startBounds = selection.startAnnotation().getBounds();
+                    float height = startBounds.height();
+
+                    xAdjust = touchPoint.x;
+                    yAdjust = touchPoint.y + (height * 0.7f);
+
+                } else if (selection.isEndAnchor()) {
+
+                    Log.e("SelectionLog", "EndAnchorSelected is true");
+
+                    RectF endBounds = selection.endAnnotation().getBounds();
+                    float height = endBounds.height();
+
+                    xAdjust = touchPoint.x;
+                    yAdjust = touchPoint.y - (height * 0.7f);
+                }
+
+                TextHit hit = pageView.hitTest(xAdjust, yAdjust);
+
+                if (hit != null) {
+
+                    // Assumes every non-null hit here is a Glyph; any other TextHit would throw
+                    // ClassCastException.
+                    Log.e("SelectionLog", "selected element: " + ((Glyph) hit).getChar());
+
+                    if (selection.isStartAnchor()) {
+
+                        Log.e("SelectionLog", "yes. start is selected");
+                        selection.setStartGlyph((Glyph) hit);
+
+                    } else if (selection.isEndAnchor()) {
+
+                        Log.e("SelectionLog", "yes. end is selected");
+                        selection.setEndGlyph((Glyph) hit);
+                    }
+                    else {
+
+                        Log.e("SelectionLog", "no anchor is now selected");
+                    }
+                    this.invalidate();
+                }
+            }
+
+        } else if (e.getAction() == MotionEvent.ACTION_UP && mode == SelectionMode.SELECTING) {
+
+            // The entries are added in the order highlight, note, more, which makes positions 0, 1
+            // and 2 in HighlightMenuListener.
+            ActionEntry hl = new ActionEntry((byte) 0);
+            hl.setTitle(this.getContext().getString(R.string.highlight));
+            hl.setIcon(this.getResources().getDrawable(R.drawable.qa_highlight));
+
+            ActionEntry note = new ActionEntry((byte) 0);
+            note.setTitle(this.getContext().getString(R.string.note));
+            note.setIcon(this.getResources().getDrawable(R.drawable.qa_note));
+
+            ActionEntry more = new ActionEntry((byte) 0);
+            more.setTitle(this.getContext().getString(R.string.more));
+            more.setIcon(this.getResources().getDrawable(R.drawable.qa_more));
+
+            menu = new ActionPopup(this.getContext());
+            menu.addEntry(hl);
+            menu.addEntry(note);
+            menu.addEntry(more);
+
+            menu.setOnEntryClickListener(new HighlightMenuListener(this));
+            menu.setPopupListener(new MenuListener(this));
+
+            DisplayMetrics metrics = new DisplayMetrics();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            float yPixels = metrics.heightPixels / 2;
+            // When the finger is in the lower half of the screen, the menu is shown with the
+            // boolean set to true.
+            menu.show(this, this.touchPoint.y >= yPixels);
+        }
+
+        // Only a footnote tap consumes the event here; every other event is passed on to View.
+        return (!consumed ? super.onTouchEvent(e) : consumed);
+    }
+}
