@@ -64,30 +64,30 @@ public final class Token {
      * مقدار حرف جایگزین معادل ذخیره
      * @return مقدار جایگزین جهت ذخیره
      */
-    public final char getFirst() { return first; }
+    public final char getCharacter() { return first; }
 
     /**
      * مقدار حرف معادل جهت نمایش
      * @return مقدار جایگزین جهت نمایش
      */
-    public final char getSecond() { return second; }
+    public final char getIsolated() { return second; }
 
     /**
      * مقدار حرف منفصل
      * @return مقدار حرف منفصل
      */
-    public final char getThird() { return third; }
+    public final char getFinal() { return third; }
 
     /**
      * مقدار حرف میانه
      * @return مقدار حرف میانه
      */
-    public final char getFourth() { return fourth; }
+    public final char getInitial() { return fourth; }
 
     /**
      * Holds a value only for tokens built with the five-argument constructor.
      */
-    public final char getFifth() { return fifth; }
+    public final char getMedial() { return fifth; }
 
     public final TokenType getType() { return type; }
 }

@@ -21,6 +21,13 @@ public final class BookData {
 	public byte[] thumbnail;
 	public byte[] coverImage;
 
+	/**
+	 * The authors joined as the detail tab shows them.
+	 */
+	public final String getAuthors() {
+		return TextUtils.join(" \u060c", authors);
+	}
+
 	public final String getText() {
 		return TextUtils.join("\n", lines);
 	}

@@ -21,8 +21,6 @@ public enum ContentType
     public static int iconForType(int typeCode)
     {
         int type = R.drawable.content_type_book;
-        if (typeCode > 0)
-            throw new NullPointerException();
         for (ContentType contentType : values()) {
             if (contentType.code == typeCode) {
                 switch (contentType) {

@@ -93,7 +93,7 @@ public final class AudioManager
   public void pause() {
     BASS.BASS_ChannelPause(channelHandle);
     Log.e("Borzujs","paused at : "+ (lastSeconds*1000));
-    listener.onPause();
+    listener.showPlayIcon();
   }
 
   public void resetPosition() {
@@ -128,7 +128,7 @@ public final class AudioManager
         thread = new Thread(new ProgressPoster(this, uiHandler, update));
         thread.start();
       }
-      listener.onPlay();
+      listener.showPauseIcon();
     } catch (Exception e) {
       Log.e("Borzujs", "E:" + BASS.BASS_ErrorGetCode() + "\n" + e.getMessage());
     }

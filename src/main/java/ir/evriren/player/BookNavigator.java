@@ -37,7 +37,7 @@ public final class BookNavigator
   int pageIndex;
 
   /**
-   * Pauses audio and hides all navigation buttons until the page load callback decides which to
+   * Pauses audio and disables all navigation buttons until the page load callback decides which to
    * show again.
    */
   private void openPageInternal(int newPageIndex,
@@ -46,10 +46,10 @@ public final class BookNavigator
       if (AudioManager.getInstance().isPlaying()) {
         AudioManager.getInstance().pause();
       }
-      view.hideNext();
-      view.hideForward();
-      view.hidePrev();
-      view.hideBack();
+      view.disableNextPage();
+      view.disableNextSentence();
+      view.disablePrevPage();
+      view.disablePrevSentence();
       final PageLoadTask task = new PageLoadTask();
 
       task.configure(bookFile, newPageIndex, view.createLoadListener(),
@@ -64,22 +64,22 @@ public final class BookNavigator
     // Buttons and audio seeking apply only to ordered pages.
     if (this.book.isOrdered()) {
       if (this.view != null) {
-        // Back is hidden only at the first item of the first page; Forward likewise at the last
+        // Back is disabled only at the first item of the first page; Forward likewise at the last
         // item of the last page.
         if (b == this.pages.getFirstItem() && !hasPreviousPage()) {
-          this.view.hideBack();
+          this.view.disablePrevSentence();
         } else {
-          view.showBack();
+          view.showPrevSentence();
         }
         if (b == this.pages.getLastItem() && !hasNextPage()) {
-          this.view.hideForward();
+          this.view.disableNextSentence();
         } else {
-          view.showForward();
+          view.showNextSentence();
         }
       }
       AudioManager.getInstance().seekToPage(b);
     }
-    view.setAnimated(fromStart);
+    view.onPageTurned(fromStart);
   }
 
   final boolean hasNextPage()
@@ -135,14 +135,14 @@ public final class BookNavigator
 
   public void addHighlight(TextSpan span) {
     Annotation highlight = new Annotation();
-    highlight.bookId = bookFile.bookId;
-    highlight.userEmail = EmailPrefs.getEmail();
-    highlight.pageIndex = pageIndex;
-    highlight.startOffset = span.startOffset;
-    highlight.endOffset = span.endOffset;
-    highlight.text = span.text;
-    highlight.kind = span.kind;
-    highlight.label = span.label;
+    highlight.abn = bookFile.bookId;
+    highlight.email = EmailPrefs.getEmail();
+    highlight.page = pageIndex;
+    highlight.annotStart = span.startOffset;
+    highlight.annotEnd = span.endOffset;
+    highlight.annotText = span.text;
+    highlight.sentence = span.kind;
+    highlight.selectionText = span.label;
     highlight.state = 0;
     AnnotationDao annotationDao = new AnnotationDao();
     annotationDao.addAnnotation(highlight);
@@ -153,14 +153,14 @@ public final class BookNavigator
    */
   public void removeHighlight(TextSpan span){
     Annotation highlight = new Annotation();
-    highlight.bookId = bookFile.bookId;
-    highlight.userEmail = EmailPrefs.getEmail();
-    highlight.pageIndex = pageIndex;
-    highlight.startOffset = span.startOffset;
-    highlight.endOffset = span.endOffset;
-    highlight.text = span.text;
-    highlight.kind = span.kind;
-    highlight.label = span.label;
+    highlight.abn = bookFile.bookId;
+    highlight.email = EmailPrefs.getEmail();
+    highlight.page = pageIndex;
+    highlight.annotStart = span.startOffset;
+    highlight.annotEnd = span.endOffset;
+    highlight.annotText = span.text;
+    highlight.sentence = span.kind;
+    highlight.selectionText = span.label;
     highlight.state = 0;
     AnnotationDao annotationDao = new AnnotationDao();
     annotationDao.addNote(highlight);
@@ -171,11 +171,11 @@ public final class BookNavigator
    * Returns -2 when the text is left-to-right and -1 otherwise, including when no book is open.
    */
   public int getStartDirection(int start, int end){
-    return bookFile != null && bookFile.getContent().getDirection(start,end).compareTo("ltr") == 0 ? -2 : -1;
+    return bookFile != null && bookFile.getContent().getTextDirection(start,end).compareTo("ltr") == 0 ? -2 : -1;
 
   }
   public int getEndDirection(){
-    return bookFile != null && bookFile.getContent().getDirection().compareTo("ltr") == 0 ? -2: -1;
+    return bookFile != null && bookFile.getContent().getDefaultDirection().compareTo("ltr") == 0 ? -2: -1;
   }
   public void setView(PlaybackView view) {
     this.view = view;
@@ -268,10 +268,10 @@ public final class BookNavigator
       Iterator localIterator = this.highlights.iterator();
       while (localIterator.hasNext()) {
         Annotation vis = (Annotation) (localIterator.next());
-        if (vis.pageIndex == pageIndex && vis.annotationType == 0) {
+        if (vis.page == pageIndex && vis.type == 0) {
           TextSpan span = new TextSpan();
-          span.startOffset = vis.startOffset;
-          span.endOffset = vis.endOffset;
+          span.startOffset = vis.annotStart;
+          span.endOffset = vis.annotEnd;
           spans.add(span);
         }
       }
@@ -286,10 +286,10 @@ public final class BookNavigator
       Iterator localIterator = this.highlights.iterator();
       while (localIterator.hasNext()) {
         Annotation vis = (Annotation) (localIterator.next());
-        if (vis.pageIndex == pageIndex && vis.annotationType == 1) {
+        if (vis.page == pageIndex && vis.type == 1) {
           TextSpan span = new TextSpan();
-          span.startOffset = vis.startOffset;
-          span.endOffset = vis.endOffset;
+          span.startOffset = vis.annotStart;
+          span.endOffset = vis.annotEnd;
           spans.add(span);
         }
       }
@@ -412,7 +412,7 @@ public final class BookNavigator
       if (!AudioManager.getInstance().isLoaded()) {
         AudioManager.getInstance().loadBook(bookFile);
       }
-      view.bindLayout(pages);
+      view.onPageReady(pages);
 
     }
   }

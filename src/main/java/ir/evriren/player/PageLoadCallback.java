@@ -23,7 +23,7 @@ final class PageLoadCallback
     BookNavigator.getInstance().setPageIndex(pageNumber);
     try {
       int pageIndex = controller.pageIndex;
-      controller.view.updatePageIndex(pageIndex);
+      controller.view.updatePageIndicator(pageIndex);
       // Priority: a word index, then a paragraph, then the last item when scrolling back,
       // otherwise the first item; zero means unset.
       TextBlock current = wordIndex != 0 ? controller.pages
@@ -32,32 +32,32 @@ final class PageLoadCallback
           : showAfterLoad ? controller.pages.getLastItem() : controller.pages
               .getFirstItem();
 
-      // Unordered pages hide bookmarking, navigation, contents, progress and search.
+      // Unordered pages hide the play, sentence, sync and audio buttons.
       if (!controller.book.isOrdered()) {
-        controller.view.hideBookmarks();
-        controller.view.hideNavigation();
-        controller.view.hideContents();
-        controller.view.hideProgress();
-		controller.view.hideSearch();
+        controller.view.hidePlayButton();
+        controller.view.hideNextSentence();
+        controller.view.hidePrevSentence();
+        controller.view.hideSyncButton();
+		controller.view.hideAudioButton();
       } else {
-        controller.view.showForward();
-        controller.view.showBack();
+        controller.view.showNextSentence();
+        controller.view.showPrevSentence();
 
-        controller.view.showBookmarks();
+        controller.view.showPlayButton();
       }
       if (!controller.hasNextPage()) {
-        controller.view.hideNext();
+        controller.view.disableNextPage();
       } else {
-        controller.view.showNext();
+        controller.view.enableNextPage();
       }
       if (!controller.hasPreviousPage()) {
-        controller.view.hidePrev();
+        controller.view.disablePrevPage();
       } else {
-        controller.view.showPrev();
+        controller.view.enablePrevPage();
       }
 
       // The layout is bound before showPage so the current item is shown in it.
-      controller.view.bindLayout(controller.pages);
+      controller.view.onPageReady(controller.pages);
       controller.showPage(current, true);
     } catch (Exception e) {
       e.printStackTrace();

@@ -337,8 +337,8 @@ public final class SelectionView extends View {
             span.kind = index;
             span.label = pageView.getTextRange(selection.getStart(), selection.getEnd());
 
-            // Saved as a highlight entry carrying the note text.
-            BookNavigator.getInstance().addHighlight(span);
+            // Saved as a note entry (type 0) carrying the note text.
+            BookNavigator.getInstance().removeHighlight(span);
 
             this.invalidate();
 
@@ -371,8 +371,8 @@ public final class SelectionView extends View {
             span.kind = index;
             span.label = pageView.getTextRange(selection.getStart(), selection.getEnd());
 
-            // The span is passed to removeHighlight, not to addHighlight.
-            BookNavigator.getInstance().removeHighlight(span);
+            // Saved as a highlight entry (type 1) with an empty note.
+            BookNavigator.getInstance().addHighlight(span);
 
             this.invalidate();
 

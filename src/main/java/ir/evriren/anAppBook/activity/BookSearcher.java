@@ -102,7 +102,7 @@ public final class BookSearcher {
     public void onSearchResults(List results) {
         // The loading indicator ends even when nothing was found.
         listener.onFinish();
-        pageSource.showResults(results);
+        pageSource.onSearchResults(results);
         // Null or empty results keep the old list and index.
         if (results != null && results.size() > 0) //search was successful
         {

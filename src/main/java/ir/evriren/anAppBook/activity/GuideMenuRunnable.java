@@ -10,10 +10,10 @@ final class GuideMenuRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The current hint is hidden before the next one is shown, so only one guide overlay is
-        // visible at a time.
-        owner.outer.activity.hideGuide();
+        // The inactivity timer is reset before the hint is shown, so the controls stay visible
+        // while it points at them.
+        owner.outer.activity.resetInactivityTimer();
 
-        owner.outer.activity.guide.show(owner.outer.activity.guideButton, "راهنمای برنامه", new ProfileMenuRunnable(this));
+        owner.outer.activity.hintOverlay.showHintWithCallback(owner.outer.activity.guideButton, "راهنمای برنامه", new ProfileMenuRunnable(this));
     }
 }

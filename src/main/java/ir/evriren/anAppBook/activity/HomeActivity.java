@@ -70,9 +70,15 @@ public class HomeActivity extends AvaaActivity implements
 	//endregion
 
 	@Override
-	public final void onLoadStart()
+	public final void onStart()
 	{
-		PlayerApp.showWaitDialog(this);
+		// Also the activity's own start: the wait dialog is only for the first load, as nothing
+		// dismisses it on a later start.
+		super.onStart();
+		if (currentBook == null)
+		{
+			PlayerApp.showWaitDialog(this);
+		}
 	}
 
 	@Override
@@ -87,7 +93,7 @@ public class HomeActivity extends AvaaActivity implements
 		currentBook = bookDao.getBook(mainBookName, EmailPrefs.getEmail());
 
 		// reuse the opened book file unless a different book was loaded
-		if (bookCache == null || !bookCache.bookId.equals(currentBook.bookKey))
+		if (bookCache == null || !bookCache.bookId.equals(currentBook.title))
 		{
 			bookCache = new BookFile(currentBook.bookPath, null);
 		}
@@ -123,12 +129,12 @@ public class HomeActivity extends AvaaActivity implements
 			publisher.setVisibility(View.GONE);
 		}
 
-		if (bookCache.getContent().narrators.size() > 0)
+		if (bookCache.getContent().notes.size() > 0)
 		{
 			StringBuilder narratorText = new StringBuilder();
 			narratorText.append(PlayerApp.getAppContext().getString(R.string.narrators))
 					.append(": ")
-					.append(TextUtils.join(" \u060c", bookCache.getContent().narrators));
+					.append(TextUtils.join(" \u060c", bookCache.getContent().notes));
 			narrators.setText(narratorText);
 		}
 		else {

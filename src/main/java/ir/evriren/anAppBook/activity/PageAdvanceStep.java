@@ -14,7 +14,7 @@ final class PageAdvanceStep implements Runnable {
     public final void run() {
         // One link deeper than the previous step in the chain, ending at the same reading
         // activity.
-        parent.parent.parent.parent.parent.parent.parent.parent.parent.parent.resetInactivityTimer();
-        parent.parent.parent.parent.parent.parent.parent.parent.parent.parent.hintOverlay.showHintWithCallback(parent.parent.parent.parent.parent.parent.parent.parent.parent.parent.nextPageButton, "صفحه بعد", new ShowFirstHint(this));
+        parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.resetInactivityTimer();
+        parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.nextPageButton, "صفحه بعد", new ShowFirstHint(this));
     }
 }

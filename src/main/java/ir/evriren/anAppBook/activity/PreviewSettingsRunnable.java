@@ -11,8 +11,8 @@ final class PreviewSettingsRunnable implements Runnable {
     @Override
     public final void run() {
         // Adding a step in the middle means updating the owner depth used by every later step.
-        owner.owner.owner.owner.outer.activity.hideGuide();
+        owner.owner.owner.owner.outer.activity.resetInactivityTimer();
 
-        owner.owner.owner.owner.outer.activity.guide.show(owner.owner.owner.owner.outer.activity.pageNavigator, "پیمایشگر صفحات", new SoundToggleRunnable(this));
+        owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(owner.owner.owner.owner.outer.activity.seekBarPanel, "پیمایشگر صفحات", new SoundToggleRunnable(this));
     }
 }

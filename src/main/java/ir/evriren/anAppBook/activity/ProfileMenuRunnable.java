@@ -10,10 +10,10 @@ final class ProfileMenuRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.owner.outer.activity.hideGuide();
+        owner.owner.outer.activity.resetInactivityTimer();
 
         // The next step keeps a reference to this one, so the whole chain of steps reaches the
         // activity through owner fields.
-        owner.owner.outer.activity.guide.show(owner.owner.outer.activity.bookInfoButton, "مشخصات و عملیات کتاب", new SettingsMenuRunnable(this));
+        owner.owner.outer.activity.hintOverlay.showHintWithCallback(owner.owner.outer.activity.infoButton, "مشخصات و عملیات کتاب", new SettingsMenuRunnable(this));
     }
 }

@@ -438,7 +438,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
         } else if (view == guideButton) {
             // The number 30 is compared with the book file's size to choose between the two guide
             // entries.
-            if (BookNavigator.getInstance().bookFile.getSize() > 30l) {
+            if (BookNavigator.getInstance().bookFile.getDataOffset() > 30l) {
                 startGuide();
             } else {
                 startGuideAlt();
@@ -493,7 +493,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
         scrollView = (ScrollView) findViewById(R.id.svMain);
         scrollView.setOnTouchListener(this);
 
-        scaleDetector = new ScaleGestureDetector(this, new FontScaleListener(this));
+        scaleDetector = new ScaleGestureDetector(this, new FontScaleListener(this, (byte) 0));
 
         pageLoadingView = (ImageView)findViewById(R.id.imgPageLoading);
 
@@ -556,7 +556,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
             AudioManager.getInstance().setListener(this);
             // The key is used only when the stored string has at least 32 characters. It is
             // decoded and then unwrapped; a shorter or null key opens the book with a null key.
-            BookNavigator.getInstance().openBook(currentBook.path, currentBook.name,
+            BookNavigator.getInstance().openBook(currentBook.bookPath, currentBook.title,
                     (currentBook.encryptionKey != null && (currentBook.encryptionKey.length() >= 32)) ? KeyCipher.unwrap(KeyDecoder.decode(currentBook.encryptionKey)) : null,
                     startPage, startSection, startOffset);
         } else {
@@ -668,12 +668,48 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     public static void setBook(Book book)
     {
         ReadActivity.currentBook = book;
-        setStartPosition(book.lastPage, book.lastSection, 0);
+        setStartPosition(book.lastReadPage, book.lastReadSentence, 0);
     }
 
     private static int startPage = 0;
     private static int startSection = 0;
     private static int startOffset = 0;
+
+    /**
+     * Called by a scroll task as it starts; a later scrollToCurrent sets the flag true again to
+     * stop this task.
+     */
+    static void onAutoScrollStart(ReadActivity activity)
+    {
+        activity.autoScrolling = false;
+    }
+
+    static void onAutoScrollEnd(ReadActivity activity)
+    {
+        activity.scrollThread = null;
+    }
+
+    /**
+     * The state half of toggleNavigation's hide branch, for a hide made by HideControlsStep.
+     */
+    static void onControlsHidden(ReadActivity activity)
+    {
+        activity.navigatorVisible = false;
+    }
+
+    static void resetControls(ReadActivity activity)
+    {
+        activity.inactiveSeconds = 0;
+    }
+
+    /**
+     * Ends the guide: the hide task may hide the panels again.
+     */
+    static void dismissHints(ReadActivity activity)
+    {
+        activity.guideActive = false;
+        activity.hintOverlay.dismiss();
+    }
 
     private ImageView prevResultButton;
     private TextView searchResultText;

@@ -11,6 +11,6 @@ final class ScrollToSavedPosition implements Runnable {
      * Posted, so it runs after layout, when the scroll offset can be applied.
      */
     public final void run() {
-        this.activity.scrollView.scrollTo(0, (int) this.activity.pageView.getScrollOffset());
+        this.activity.scrollView.scrollTo(0, (int) this.activity.pageView.getOffset());
     }
 }

@@ -154,7 +154,7 @@ public class SearchActivity extends AvaaActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView listview, View tappedView, int itemPosition, long itemId)
     {
         Match match = (Match)getResults().get(itemPosition);
-        ReadActivity.setStartPosition(match.page, match.section, 0);
+        ReadActivity.setStartPosition(match.offset, match.layerOrdinal, 0);
         Intent readIntent = new Intent(this, ReadActivity.class);
         startActivity(readIntent);
     }

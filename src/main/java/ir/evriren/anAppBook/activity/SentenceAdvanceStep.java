@@ -5,16 +5,16 @@ package ir.evriren.anAppBook.activity;
  * next-page step.
  */
 final class SentenceAdvanceStep implements Runnable {
-    final GuideStep parent;
+    final SoundPopRunnable parent;
 
-    SentenceAdvanceStep(GuideStep parent) {
+    SentenceAdvanceStep(SoundPopRunnable parent) {
         this.parent = parent;
     }
 
     @Override
     public final void run() {
         // The long parent chain leads back to the reading activity.
-        parent.parent.parent.parent.parent.parent.parent.parent.parent.resetInactivityTimer();
-        parent.parent.parent.parent.parent.parent.parent.parent.parent.hintOverlay.showHintWithCallback(parent.parent.parent.parent.parent.parent.parent.parent.parent.nextSentenceButton, "جمله بعد", new PageAdvanceStep(this));
+        parent.owner.owner.owner.owner.owner.owner.outer.activity.resetInactivityTimer();
+        parent.owner.owner.owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(parent.owner.owner.owner.owner.owner.owner.outer.activity.nextSentenceButton, "جمله بعد", new PageAdvanceStep(this));
     }
 }

@@ -12,8 +12,8 @@ final class SettingsMenuRunnable implements Runnable {
     public final void run() {
         // Each step reaches the activity one owner level deeper than the step before it, so adding
         // a step adds one more owner hop.
-        owner.owner.owner.outer.activity.hideGuide();
+        owner.owner.owner.outer.activity.resetInactivityTimer();
 
-        owner.owner.owner.outer.activity.guide.show(owner.owner.owner.outer.activity.displaySettingsButton, "تنظیمات صفحه نمایش", new PreviewSettingsRunnable(this));
+        owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(owner.owner.owner.outer.activity.configButton, "تنظیمات صفحه نمایش", new PreviewSettingsRunnable(this));
     }
 }

@@ -14,7 +14,7 @@ final class ShowFirstHint implements Runnable {
     public final void run() {
         // Resetting the timer first keeps the controls from auto-hiding while the hint points at
         // them.
-        this.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.resetInactivityTimer();
-        this.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.hintOverlay.showHintWithCallback(this.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.prevSentenceButton, "\u062c\u0645\u0644\u0647 \u0642\u0628\u0644", new ShowSecondHint(this));
+        this.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.resetInactivityTimer();
+        this.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(this.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.prevSentenceButton, "\u062c\u0645\u0644\u0647 \u0642\u0628\u0644", new ShowSecondHint(this));
     }
 }

@@ -11,9 +11,9 @@ final class ShowSecondHint implements Runnable {
     }
 
     public final void run() {
-        // Reaches the activity back through the whole chain, so every link's outer field must stay
-        // set.
-        this.outer.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.resetInactivityTimer();
-        this.outer.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.hintOverlay.showHintWithCallback(this.outer.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.prevPageButton, "جمله قبل", new ShowThirdHint(this));
+        // Reaches the activity back through the whole chain, so every link's field back to it must
+        // stay set.
+        this.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.resetInactivityTimer();
+        this.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(this.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.prevPageButton, "جمله قبل", new ShowThirdHint(this));
     }
 }

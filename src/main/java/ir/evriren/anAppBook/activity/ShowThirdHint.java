@@ -12,7 +12,7 @@ final class ShowThirdHint implements Runnable {
 
     public final void run() {
         // Timer reset keeps the sync button visible while its hint is on screen.
-        this.outer.outer.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.resetInactivityTimer();
-        this.outer.outer.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.hintOverlay.showHintWithCallback(this.outer.outer.outer.parent.outer.outer.outer.outer.outer.outer.outer.outer.activity.syncButton, "فعال سازی/توقف حرکت خودکار متن و صدا", new ShowFourthHint(this));
+        this.outer.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.resetInactivityTimer();
+        this.outer.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(this.outer.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.syncButton, "فعال سازی/توقف حرکت خودکار متن و صدا", new ShowFourthHint(this));
     }
 }

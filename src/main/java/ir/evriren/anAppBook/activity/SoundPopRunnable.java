@@ -12,8 +12,8 @@ final class SoundPopRunnable implements Runnable {
     public final void run() {
         // This step reaches the activity through six owner hops, one for each earlier step in the
         // chain.
-        owner.owner.owner.owner.owner.owner.outer.activity.hideGuide();
+        owner.owner.owner.owner.owner.owner.outer.activity.resetInactivityTimer();
 
-        owner.owner.owner.owner.owner.owner.outer.activity.guide.show(owner.owner.owner.owner.owner.owner.outer.activity.playSoundButton, "پخش صدا", new SentenceAdvanceStep(this));
+        owner.owner.owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(owner.owner.owner.owner.owner.owner.outer.activity.playPauseButton, "پخش صدا", new SentenceAdvanceStep(this));
     }
 }

@@ -10,9 +10,9 @@ final class SoundToggleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The hint is hidden first so that the sound toggle hint replaces the page navigator hint.
-        owner.owner.owner.owner.owner.outer.activity.hideGuide();
+        // The timer is reset first so that the navigator stays visible for the sound toggle hint.
+        owner.owner.owner.owner.owner.outer.activity.resetInactivityTimer();
 
-        owner.owner.owner.owner.owner.outer.activity.guide.show(owner.owner.owner.owner.owner.outer.activity.soundToggleButton, "فعالسازی/غیر فعالسازی صدا", new SoundPopRunnable(this));
+        owner.owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(owner.owner.owner.owner.owner.outer.activity.audioButton, "فعالسازی/غیر فعالسازی صدا", new SoundPopRunnable(this));
     }
 }

@@ -64,12 +64,12 @@ public final class AnnotateAdapter extends ArrayAdapter<Annotation>
 		// mode 0 shows highlights, any other mode shows notes
 		if (viewMode == 0)
 		{
-			holder.text.setText(TextTruncator.truncate(a.text));
+			holder.text.setText(TextTruncator.truncate(a.selectionText));
 			holder.icon.setImageResource(R.drawable.tab_book_highlight_green);
 		}
 		else
 		{
-			holder.text.setText(a.note);
+			holder.text.setText(a.annotText);
 			holder.icon.setImageResource(R.drawable.tab_book_note_magenta);
 		}
 		// Pages are stored zero-based, so page 0 is shown as "1".

@@ -27,7 +27,7 @@ public final class ImageItem extends BaseLayout implements TextHit {
 	
 	public ImageItem(final ContainsLayer imageBlock) {
 		this.imageBlock = imageBlock;
-		imageBytes = imageBlock.header.imageBytes;
+		imageBytes = imageBlock.header.payload;
 	}
 	@Override
 	public final TextHit hitTest(float x, float y) {

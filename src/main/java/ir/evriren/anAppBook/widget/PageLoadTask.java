@@ -13,6 +13,16 @@ public final class PageLoadTask extends AsyncTask {
 	
 	private ProcessDialog progressListener;
 	private LoadListener loadListener;
+
+	/**
+	 * The listener hears onStart and onFinish; the dialog shows the progress and has to be shown by
+	 * then, since its views are made when it is shown.
+	 */
+	public PageLoadTask(LoadListener loadListener, ProcessDialog progressListener) {
+		this.loadListener = loadListener;
+		this.progressListener = progressListener;
+	}
+
 	public static Book loadBook(final String fileName) {
 		new BookDao();
 		return BookDao.importBook(fileName);
@@ -43,8 +53,7 @@ public final class PageLoadTask extends AsyncTask {
 	@Override
 	protected final void onProgressUpdate(Object[] objs) {
 		Integer[] progress = (Integer[]) objs;
-		// Called on the UI thread; progressListener is never assigned here, so it must be set
-		// elsewhere before progress is published.
+		// Called on the UI thread, after onPreExecute has told the listener.
 		progressListener.updateProgress(progress[0], progress[1]);
 	}
 }

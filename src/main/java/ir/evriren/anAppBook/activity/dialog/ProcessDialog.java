@@ -1,6 +1,7 @@
 package ir.evriren.anAppBook.activity.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.ProgressBar;
@@ -44,8 +45,8 @@ public final class ProcessDialog extends Dialog {
 		FontHelper.applyFont(processText);
 	}
 
-	protected ProcessDialog() {
-		super(null);
+	public ProcessDialog(Context context) {
+		super(context);
 	}
 
 }

@@ -35,7 +35,7 @@ public class BookmarksTabFragment extends Fragment implements
      * Without a license this only shows a toast and never opens the reader.
      */
     private void openItem(int pos) {
-        if (LocalBookDetailActivity.getBook().license != null) {
+        if (LocalBookDetailActivity.getBook().encryptionKey != null) {
             Bookmark bookmark = (Bookmark) items.get(pos);
             ReadActivity.setBook(LocalBookDetailActivity.getBook());
             // A bookmark opens at the start of its page, so the offset and the length are both 0.
@@ -123,7 +123,7 @@ public class BookmarksTabFragment extends Fragment implements
         // user comes back.
         BookmarkDao bookmarkData = new BookmarkDao();
         items = bookmarkData.getActiveBookmarks(LocalBookDetailActivity
-                .getBook().id);
+                .getBook().title);
         adapter = new BookmarkAdapter(getActivity(), items);
         listView.setAdapter(adapter);
     }

@@ -75,7 +75,7 @@ public class DetailTabFragment extends Fragment implements View.OnClickListener 
 
         BookFile reader = LocalBookDetailActivity.getReader();
         imgType.setImageResource(ContentType
-                .iconForType(LocalBookDetailActivity.getBook().contentType));
+                .iconForType(LocalBookDetailActivity.getBook().type));
 
         titleView.setText(reader.getTitle());
         authorView.setText(reader.getContent().getText());

@@ -32,11 +32,11 @@ public class HighlightsTabFragment extends Fragment implements
     private int selectedPosition;
 
     private void openItem(int pos) {
-        if (LocalBookDetailActivity.getBook().license != null) {
+        if (LocalBookDetailActivity.getBook().encryptionKey != null) {
             Annotation highlight = (Annotation) items.get(pos);
             ReadActivity.setBook(LocalBookDetailActivity.getBook());
-            // A highlight opens at its page and offset, with a length of 0.
-            ReadActivity.setStartPosition(highlight.page, highlight.offset, 0);
+            // A highlight opens at its page and sentence, with a length of 0.
+            ReadActivity.setStartPosition(highlight.page, highlight.sentence, 0);
             Intent in = new Intent(getActivity(), ReadActivity.class);
             startActivity(in);
         } else
@@ -114,7 +114,7 @@ public class HighlightsTabFragment extends Fragment implements
         super.onResume();
         AnnotationDao annotationData = new AnnotationDao();
         // Reloading on every resume picks up highlights that were added in the reader.
-        items = annotationData.getHighlights(LocalBookDetailActivity.getBook().id);
+        items = annotationData.getHighlights(LocalBookDetailActivity.getBook().title);
         // The last argument is 0 here, where the notes tab passes 1.
         adapter = new AnnotateAdapter(getActivity(), items, 0);
         listView.setAdapter(adapter);

@@ -32,10 +32,10 @@ public class NotesTabFragment extends Fragment implements
     private int selectedPosition;
 
     private void openItem(int pos) {
-        if (LocalBookDetailActivity.getBook().license != null) {
+        if (LocalBookDetailActivity.getBook().encryptionKey != null) {
             Annotation highlight = (Annotation) items.get(pos);
             ReadActivity.setBook(LocalBookDetailActivity.getBook());
-            ReadActivity.setStartPosition(highlight.page, highlight.offset, 0);
+            ReadActivity.setStartPosition(highlight.page, highlight.sentence, 0);
             Intent in = new Intent(getActivity(), ReadActivity.class);
             // Only this tab adds the brought-to-front flag when starting the reader.
             in.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -108,7 +108,7 @@ public class NotesTabFragment extends Fragment implements
         super.onResume();
         AnnotationDao annotationData = new AnnotationDao();
         // The notes are reloaded on every resume, and the adapter is given mode 1.
-        items = annotationData.getNotes(LocalBookDetailActivity.getBook().id);
+        items = annotationData.getNotes(LocalBookDetailActivity.getBook().title);
         adapter = new AnnotateAdapter(getActivity(), items, 1);
         listView.setAdapter(adapter);
     }

@@ -57,7 +57,7 @@ public class TocTabFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        if (LocalBookDetailActivity.getBook().license != null) {
+        if (LocalBookDetailActivity.getBook().encryptionKey != null) {
             WordRecord record = (WordRecord) tocItems.get(position);
 
             ReadActivity.setBook(LocalBookDetailActivity.getBook());
