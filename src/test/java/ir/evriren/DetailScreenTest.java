@@ -119,8 +119,11 @@ public class DetailScreenTest {
 	}
 
 	@Test
-	public void readButtonWithoutKeySaysActivateAndOpensNothing() throws Exception {
-		Activity a = open(TestBooks.importBook(TestBooks.sample(), false), 4);
+	public void withoutKeyOrCoverReadSaysActivateOpensNothingAndDefaultCoverAndBookIconShow() throws Exception {
+		Activity a = open(TestBooks.importBook(TestBooks.sample().bookId(0x7E570003).cover(null), false), 4);
+		assertEquals(R.drawable.cover, shadowOf(((ImageView) a.findViewById(R.id.imgBookCover)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.content_type_book,
+				shadowOf(((ImageView) a.findViewById(R.id.imgContentType)).getDrawable()).getCreatedFromResId());
 		assertEquals(a.getString(R.string.activate), text(a, R.id.btnRead));
 		a.findViewById(R.id.btnRead).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
