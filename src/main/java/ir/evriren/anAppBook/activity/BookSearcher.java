@@ -145,11 +145,11 @@ public final class BookSearcher {
      * Go to the previous search result.
      */
     public void previous() {
-        // With currentIndex already decremented, iterator.previous() returns element currentIndex
-        // - 1, one step further back than the index.
+        // With currentIndex already decremented, iterator.previous() returns element currentIndex,
+        // the one just stepped to.
         if (results.size() > 0 && currentIndex > 0) {
             currentIndex--;
-            ListIterator iterator = results.listIterator(currentIndex);
+            ListIterator iterator = results.listIterator(currentIndex + 1);
             if (iterator.hasPrevious()) {
                 Match match = (Match) iterator.previous();
                 int currentOffset = match.layerOrdinal;

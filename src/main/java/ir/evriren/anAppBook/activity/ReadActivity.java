@@ -747,7 +747,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     private ImageView searchButton;
     private EditText searchEditText;
     private ImageView nextResultButton;
-    float zoomScale = 1.0f;
+    float zoomScale = Settings2.getInstance().getFontSize();
 
     /**
      * Read together with the two lines below it.
