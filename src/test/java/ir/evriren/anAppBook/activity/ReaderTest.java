@@ -2,7 +2,6 @@ package ir.evriren.anAppBook.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,108 +20,36 @@ import ir.evriren.anAppBook.database.BookDao;
 import ir.evriren.anAppBook.database.BookmarkDao;
 import ir.evriren.anAppBook.main.Settings2;
 import ir.evriren.anAppBook.util.FontHelper;
-import ir.evriren.anAppBook.util.HintOverlay;
 import ir.evriren.anAppBook.util.EmailPrefs;
 import ir.evriren.anAppBook.widget.PageLayout;
 import ir.evriren.bookfile.BookWriter;
 import ir.evriren.doayeArafe.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reading screen's jobs on a keyed book: pages, sentences, audio, controls, search, tour. */
 @RunWith(RobolectricTestRunner.class)
-public class ReaderTest {
-	ActivityController<ReadActivity> controller;
-	ReadActivity reader;
-
-	@Before
-	public void setUp() throws Exception {
-		TestBooks.reset();
-	}
-
-	@After
-	public void tearDown() {
-		if (controller != null) controller.pause().stop().destroy();
-	}
-
-	ReadActivity open(Book book, boolean tour) throws Exception {
-		if (!tour) HintOverlay.hasBeenShown(ReadActivity.class.getName());
-		ReadActivity.setBook(book);
-		controller = Robolectric.buildActivity(ReadActivity.class).setup();
-		reader = controller.get();
-		TestBooks.settle(300);
-		return reader;
-	}
-
-	ReadActivity open(int page) throws Exception {
-		Book book = TestBooks.importBook(TestBooks.sample(), true);
-		book.lastReadPage = page;
-		return open(book, false);
-	}
-
-	static PageLayout layout(ReadActivity reader) throws Exception {
-		Field f = reader.pageView.getClass().getDeclaredField("pageView");
-		f.setAccessible(true);
-		return (PageLayout) f.get(reader.pageView);
-	}
-
-	String pageText() throws Exception {
-		PageLayout page = layout(reader);
-		return page.getTextRange(0, page.getVisibleChars().size() - 1);
-	}
-
-	String indicator() {
-		return ((TextView) reader.findViewById(R.id.tvPageIndexer)).getText().toString();
-	}
-
-	static int icon(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
-
-	static void click(View view) throws Exception {
-		assertTrue(view.performClick());
-		TestBooks.settle(150);
-	}
-
-	static void touch(View view, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
-
-	static void tap(View view, float x, float y) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		touch(view, MotionEvent.ACTION_UP, x, y);
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** Plays the audio clock on by the given time, letting the position poller run. */
-	static void play(long millis) throws Exception {
-		ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
-		TestBooks.settle(150);
-	}
-
+public class ReaderTest extends ReaderBase {
 	@Test
 	public void opensKeyedBookAtLastReadPage() throws Exception {
-		open(1);
+		Book book = TestBooks.importBook(TestBooks.sample(), true);
+		book.lastReadPage = 1;
+		book.lastReadSentence = 1;
+		open(book, false);
 		assertEquals("2 / 3", indicator());
+		assertEquals(1, layout(reader).getCurrentIndex());
 		assertTrue(pageText(), pageText().startsWith("میانهجمله ای در صفحه ی دوم."));
 	}
 
@@ -183,6 +110,11 @@ public class ReaderTest {
 		assertEquals(2, page.getCurrentIndex());
 		click(reader.playPauseButton);
 		assertEquals(R.drawable.navigator_pause, icon(reader.playPauseButton));
+		play(500);
+		assertEquals(3, page.getCurrentIndex());
+		play(500);
+		TestBooks.settle(300);
+		assertEquals("2 / 3", indicator());
 		click(reader.audioButton);
 		assertEquals(R.drawable.navigator_audio_off, icon(reader.audioButton));
 		assertEquals(0f, BASS.BASS_GetVolume(), 0);
@@ -227,14 +159,16 @@ public class ReaderTest {
 
 	@Test
 	public void bookmarkButtonTogglesBookmark() throws Exception {
-		Book book = TestBooks.importBook(TestBooks.sample(), true);
-		open(book, false);
+		open(0);
 		click(reader.bookmarkButton);
 		assertEquals(R.drawable.bookmark_light, icon(reader.bookmarkButton));
 		assertEquals(1, BookmarkDao.getActiveBookmarks(book.title).size());
 		click(reader.bookmarkButton);
 		assertEquals(R.drawable.bookmark, icon(reader.bookmarkButton));
 		assertEquals(0, BookmarkDao.getActiveBookmarks(book.title).size());
+		click(reader.bookmarkButton);
+		assertEquals(R.drawable.bookmark_light, icon(reader.bookmarkButton));
+		assertEquals(1, BookmarkDao.getActiveBookmarks(book.title).size());
 	}
 
 	List highlights() throws Exception {
@@ -264,7 +198,7 @@ public class ReaderTest {
 		click(reader.findViewById(R.id.btnPrevResult));
 		assertEquals("1 / 3", indicator());
 		assertEquals(1, page.getCurrentIndex());
-		reader.onBackPressed();
+		key(reader, KeyEvent.KEYCODE_BACK);
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.lytSearchBar).getVisibility());
 		assertEquals(View.GONE, reader.findViewById(R.id.lytNavigationSearchBar).getVisibility());
 	}
@@ -301,6 +235,7 @@ public class ReaderTest {
 			click(hint);
 		}
 		assertFalse(reader.guideActive);
+		assertEquals(R.drawable.navigator_pause, icon(reader.playPauseButton));
 		return hints;
 	}
 
@@ -321,9 +256,17 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void tourStartsOnFirstOpenAndBackClosesIt() throws Exception {
+		open(TestBooks.importBook(TestBooks.sample(), true), true);
+		assertTrue(reader.hintOverlay.isShowing());
+		key(reader, KeyEvent.KEYCODE_BACK);
+		assertFalse(reader.hintOverlay.isShowing());
+		assertFalse(reader.isFinishing());
+	}
+
+	@Test
 	public void infoAndSettingsOpenTheirScreens() throws Exception {
-		Book book = TestBooks.importBook(TestBooks.sample(), true);
-		open(book, false);
+		open(0);
 		click(reader.infoButton);
 		Intent detail = shadowOf(reader).getNextStartedActivity();
 		assertEquals(LocalBookDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -338,27 +281,28 @@ public class ReaderTest {
 	public void backSavesPositionAndCloses() throws Exception {
 		open(1);
 		click(reader.nextSentenceButton);
-		reader.onBackPressed();
+		key(reader, KeyEvent.KEYCODE_BACK);
 		assertTrue(reader.isFinishing());
-		Book saved = BookDao.loadBook(BookWriterIds.SAMPLE, EmailPrefs.getEmail(), true);
+		Book saved = BookDao.loadBook(book.title, EmailPrefs.getEmail(), true);
 		assertEquals(1, saved.lastReadPage);
 		assertEquals(1, saved.lastReadSentence);
+	}
+
+	/** The system keeps Home from the normal key dispatch; the activity's own hook takes it. */
+	private boolean home() {
+		return reader.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
 	}
 
 	@Test
 	public void homeKeyClosesUnlessContinueReading() throws Exception {
 		open(1);
 		Settings2.getInstance().setContinueReading(true);
-		assertTrue(reader.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
+		assertTrue(home());
 		assertFalse(reader.isFinishing());
 		Settings2.getInstance().setContinueReading(false);
 		click(reader.nextPageButton);
-		reader.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
+		home();
 		assertTrue(reader.isFinishing());
-		assertEquals(2, BookDao.loadBook(BookWriterIds.SAMPLE, EmailPrefs.getEmail(), true).lastReadPage);
-	}
-
-	static final class BookWriterIds {
-		static final String SAMPLE = "7e570001";
+		assertEquals(2, BookDao.loadBook(book.title, EmailPrefs.getEmail(), true).lastReadPage);
 	}
 }
