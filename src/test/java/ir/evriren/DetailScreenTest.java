@@ -64,6 +64,14 @@ public class DetailScreenTest {
 		return reader;
 	}
 
+	/** Imports the sample book with its key and opens it in the reader through Book.openReader. */
+	static ActivityController<ReadActivity> sampleReader() throws Exception {
+		TestBooks.reset();
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		TestBooks.importBook(TestBooks.sample(), true).openReader(from);
+		return reader(from);
+	}
+
 	/** The page label ("2 / 3") of the reader the activity asked for, which is then closed. */
 	static String readerPage(Activity from) throws Exception {
 		ActivityController<ReadActivity> reader = reader(from);

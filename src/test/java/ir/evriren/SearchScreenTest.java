@@ -42,10 +42,7 @@ public class SearchScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestBooks.reset();
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		TestBooks.importBook(TestBooks.sample(), true).openReader(from);
-		reader = DetailScreenTest.reader(from);
+		reader = DetailScreenTest.sampleReader();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		search = Robolectric.buildActivity(SearchActivity.class, new Intent(reader.get(), SearchActivity.class)).setup().get();
 	}

@@ -29,10 +29,7 @@ public class SettingsScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestBooks.reset();
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		TestBooks.importBook(TestBooks.sample(), true).openReader(from);
-		reader = DetailScreenTest.reader(from);
+		reader = DetailScreenTest.sampleReader();
 		reader.get().findViewById(R.id.btnConfigRead).performClick();
 		prefs = Robolectric.buildActivity(PreferencesActivity.class, shadowOf(reader.get()).getNextStartedActivity()).setup().get();
 	}
