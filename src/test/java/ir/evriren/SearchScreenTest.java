@@ -1,6 +1,5 @@
 package ir.evriren;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
