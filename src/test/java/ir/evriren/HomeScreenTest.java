@@ -35,7 +35,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -74,11 +73,9 @@ public class HomeScreenTest {
 		return ((BitmapDrawable) ((ImageView) home.findViewById(R.id.imgBook)).getDrawable()).getBitmap();
 	}
 
-	/** Puts the key of the bundled book (BookWriter.main's ids) beside its copy in the app folder. */
-	private static void key(String name, int bookId) throws Exception {
-		FileOutputStream out = new FileOutputStream(new File(PlayerApp.getAppDir(), name + ".key"));
-		out.write(new BookWriter().bookId(bookId).getKey());
-		out.close();
+	/** Writes the test's own sample book with its key under a bundled book's name into the app folder. */
+	private static void ownBook(String name) throws Exception {
+		TestBooks.sample().write(new File(PlayerApp.getAppDir(), name + ".ava"), true);
 	}
 
 	/** The tour hint showing now, or null. */
@@ -117,9 +114,9 @@ public class HomeScreenTest {
 			if (dialog instanceof ProcessDialog) progress = (ProcessDialog) dialog;
 		}
 		assertEquals("2/2", ((TextView) progress.findViewById(R.id.tvProcess)).getText().toString());
-		assertEquals("0a7afe01", text(home, R.id.tvHeaderTitle));
-		assertEquals("0a7afe01", text(home, R.id.tvBookTitle));
-		assertEquals("نویسنده: دعای عرفه", text(home, R.id.tvBookAuthor));
+		assertEquals("دعای عرفه", text(home, R.id.tvHeaderTitle));
+		assertEquals("دعای عرفه", text(home, R.id.tvBookTitle));
+		assertEquals("نویسنده: امام حسین (ع)", text(home, R.id.tvBookAuthor));
 		assertEquals("راویان: گوینده‌ی نمونه", text(home, R.id.tvNarrators).trim());
 		assertEquals("مدت صوت: 1 ساعت و 35 دقیقه", text(home, R.id.tvTime));
 		assertEquals(64, cover(home).getHeight());
@@ -127,8 +124,8 @@ public class HomeScreenTest {
 
 	/** A book of the test's own under the bundled name is kept; its empty lines are hidden, its lost cover read again. */
 	@Test
-	public void ownBookWithoutNameHidesLinesAndLostCoverIsReadFromBook() throws Exception {
-		new BookWriter().bookId(0x0A7AFE01).cover(BookWriter.png(30, 20, 0xFF0000))
+	public void ownBookWithoutAuthorsHidesLinesAndLostCoverIsReadFromBook() throws Exception {
+		new BookWriter().title("کتاب خود").bookId(0x0A7AFE01).cover(BookWriter.png(30, 20, 0xFF0000))
 				.write(new File(PlayerApp.getAppDir(), "doayeArafe.ava"), false);
 		start();
 		assertTrue(new File(PlayerApp.getImagesDir(), "0a7afe01.png").delete());
@@ -161,10 +158,13 @@ public class HomeScreenTest {
 
 	@Test
 	public void tilesOpenTheirScreensOnlyWhenReleasedInside() throws Exception {
-		key("doayeArafe", 0x0A7AFE01);
+		ownBook("doayeArafe");
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		final HomeActivity home = controller.get();
 		await(() -> text(home, R.id.tvBookTitle).length() > 0);
+		assertEquals("کتاب آزمون", text(home, R.id.tvHeaderTitle));
+		assertEquals("کتاب آزمون", text(home, R.id.tvBookTitle));
+		assertEquals("نویسنده: نویسنده‌ی آزمون", text(home, R.id.tvBookAuthor));
 		ShadowDialog.getLatestDialog().onBackPressed();
 		assertEquals(ReadActivity.class.getName(), screen(tap(home, R.id.lytReadWrapper, true)));
 		assertNull(tap(home, R.id.lytAboutBookWrapper, true));
@@ -181,7 +181,7 @@ public class HomeScreenTest {
 	/** Without its key the main book does not open; the about book opens with its own key. */
 	@Test
 	public void readNeedsTheKeyAboutBookOpensWithItsOwn() throws Exception {
-		key("about", 0x0A7AFE02);
+		ownBook("about");
 		HomeActivity home = start();
 		assertNull(tap(home, R.id.lytReadWrapper, true));
 		assertEquals(ReadActivity.class.getName(), screen(tap(home, R.id.lytAboutBookWrapper, true)));

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,13 +29,14 @@ import java.util.zip.DeflaterOutputStream;
  */
 public final class BookWriter {
 	/** Plain audio bytes per block; each block follows its own 16-byte IV. */
-	public static final int BLOCK = 204800;
+	private static final int BLOCK = 204800;
 	private static final Charset UTF16 = Charset.forName("UTF-16LE");
 	private static final Charset ASCII = Charset.forName("US-ASCII");
 
 	private String title = "";
 	private int bookId = 1;
-	private byte[] key;
+	/** The 16-byte book key: random, made once per writer, derived from nothing in the book. */
+	private final byte[] key = new byte[16];
 	private int contentType;
 	private int itemMillis = 1000;
 	private byte[] cover = png(24, 32, 0x2E7D32);
@@ -53,9 +55,6 @@ public final class BookWriter {
 
 	/** The id BookFile.bookId returns: this number as 8 lower-case hex digits. */
 	public BookWriter bookId(int bookId) { this.bookId = bookId; return this; }
-
-	/** The 16-byte book key; by default one derived from the book id. */
-	public BookWriter key(byte[] key) { this.key = key.clone(); return this; }
 
 	/** The authors: BookData.lines (the author line) and BookData.authors (getAuthors()). */
 	public BookWriter authors(String... names) { authors.addAll(Arrays.asList(names)); return this; }
@@ -100,24 +99,8 @@ public final class BookWriter {
 		return this;
 	}
 
-	/** The book key: the one given, or the one derived from the book id. */
-	public byte[] getKey() {
-		if (key == null) {
-			key = new byte[16];
-			new Random(bookId).nextBytes(key);
-		}
-		return key.clone();
-	}
-
-	/** The audio length in milliseconds: all timed items of all pages. */
-	public long totalMillis() {
-		long n = 0;
-		for (Page p : pages) {
-			for (Layer l : p.layers) {
-				n += l.items.size();
-			}
-		}
-		return n * itemMillis;
+	public BookWriter() {
+		new SecureRandom().nextBytes(key);
 	}
 
 	/** One page: layers in reading order. */
@@ -244,7 +227,6 @@ public final class BookWriter {
 
 	/** Writes the book, and with withKey its 16-byte key file beside it (".ava" → ".key"). */
 	public void write(File bookFile, boolean withKey) throws IOException {
-		byte[] k = getKey();
 		Random rnd = new Random(~bookId);
 		long time = 0;
 		List<Object[]> chunks = new ArrayList<Object[]>();
@@ -277,7 +259,7 @@ public final class BookWriter {
 			}
 			byte[] pageIv = iv(rnd);
 			pageBytes.add(new Out().i(table.size()).b(pageIv).b(table.toByteArray())
-					.b(crypt(BookParser.createDecryptor(k, pageIv), data.toByteArray())).toByteArray());
+					.b(crypt(BookParser.createDecryptor(key, pageIv), data.toByteArray())).toByteArray());
 		}
 		byte[] sound = audioGiven ? audio : wav(time);
 
@@ -288,7 +270,7 @@ public final class BookWriter {
 
 		byte[] titleBytes = title.getBytes(UTF16);
 		ByteFilter check = new ByteSource();
-		check.init(new ByteCopy(k));
+		check.init(new ByteCopy(key));
 		byte[] checkBlock = crypt(check, titleBytes.clone());
 
 		// Offsets: the front part, the header and its sections, pages, footnote chunks, blobs, audio.
@@ -315,7 +297,7 @@ public final class BookWriter {
 		Out chunkList = new Out().i(16 * chunks.size());
 		Out chunkData = new Out();
 		for (int i = 0; i < chunks.size(); i++) {
-			byte[] text = crypt(BookParser.createDecryptor(k, fileIv), ((String) chunks.get(i)[0]).getBytes(UTF16));
+			byte[] text = crypt(BookParser.createDecryptor(key, fileIv), ((String) chunks.get(i)[0]).getBytes(UTF16));
 			chunkList.s(i + 1).l(at + chunkData.size()).i(text.length).s((Integer) chunks.get(i)[1]);
 			chunkData.b(text);
 		}
@@ -324,7 +306,7 @@ public final class BookWriter {
 		Out blobData = new Out();
 		for (int i = 0; i < images.size(); i++) {
 			byte[] blobIv = iv(rnd);
-			byte[] enc = crypt(BookParser.createDecryptor(k, blobIv), images.get(i).clone());
+			byte[] enc = crypt(BookParser.createDecryptor(key, blobIv), images.get(i).clone());
 			blobList.s(i + 1).l(at + blobData.size()).i(16 + enc.length).b(new byte[] { 1 });
 			blobData.b(blobIv).b(enc);
 		}
@@ -333,7 +315,7 @@ public final class BookWriter {
 		for (int from = 0; sound != null && from < sound.length; from += BLOCK) {
 			byte[] blockIv = iv(rnd);
 			byte[] plain = Arrays.copyOfRange(sound, from, Math.min(sound.length, from + BLOCK));
-			audioData.b(blockIv).b(crypt(BookParser.createDecryptor(k, blockIv), plain));
+			audioData.b(blockIv).b(crypt(BookParser.createDecryptor(key, blockIv), plain));
 		}
 
 		Out front = new Out().b("AVA-BOOK1".getBytes(ASCII)).b("00000001".getBytes(ASCII)).i(bookId)
@@ -366,7 +348,7 @@ public final class BookWriter {
 		if (withKey) {
 			FileOutputStream keyOut = new FileOutputStream(bookFile.getPath().replace(".ava", ".key"));
 			try {
-				keyOut.write(k);
+				keyOut.write(key);
 			} finally {
 				keyOut.close();
 			}

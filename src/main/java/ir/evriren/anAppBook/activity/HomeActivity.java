@@ -98,16 +98,16 @@ public class HomeActivity extends AvaaActivity implements
 			bookCache = new BookFile(currentBook.bookPath, null);
 		}
 
-		headerTitle.setText(currentBook.title);
-		bookTitle.setText(currentBook.title);
+		headerTitle.setText(currentBook.author);
+		bookTitle.setText(currentBook.author);
 
 		// An empty author hides its line instead of showing a bare label.
-		if (!currentBook.author.matches("")) 
+		if (!currentBook.path.matches("")) 
 		{
 			StringBuilder author = new StringBuilder();
 			author.append(PlayerApp.getAppContext().getString(R.string.author))
 					.append(": ")
-					.append(currentBook.author);
+					.append(currentBook.path);
 			bookAuthor.setText(author);
 		}
 		else 
