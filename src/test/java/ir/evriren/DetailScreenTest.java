@@ -73,7 +73,7 @@ public class DetailScreenTest {
 	}
 
 	/** The page label ("2 / 3") of the reader the activity asked for, which is then closed. */
-	static String readerPage(Activity from) throws Exception {
+	public static String readerPage(Activity from) throws Exception {
 		ActivityController<ReadActivity> reader = reader(from);
 		String page = text(reader.get(), R.id.tvPageIndexer);
 		reader.pause().stop().destroy();

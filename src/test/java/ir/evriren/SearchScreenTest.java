@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The whole-book search screen (SearchActivity), started while the reader has a book open. */
+/** The whole-book search screen (SearchActivity), opened by a long press on the reader's search icon. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
 	private final ArrayDeque<Runnable> background = new ArrayDeque<Runnable>();
@@ -43,7 +43,10 @@ public class SearchScreenTest {
 	public void setUp() throws Exception {
 		reader = DetailScreenTest.sampleReader();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
-		search = Robolectric.buildActivity(SearchActivity.class, new Intent(reader.get(), SearchActivity.class)).setup().get();
+		assertTrue(reader.get().findViewById(R.id.btnShowSearch).performLongClick());
+		Intent intent = shadowOf(reader.get()).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+		search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 	}
 
 	@After

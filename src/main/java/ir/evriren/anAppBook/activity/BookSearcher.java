@@ -7,6 +7,7 @@ import ir.evriren.player.PlaybackView;
 import ir.evriren.anAppBook.util.LoadListener;
 import ir.evriren.bookfile.Match;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -21,7 +22,7 @@ public final class BookSearcher {
      */
     private int currentIndex = 0;
     private final String query;
-    private List results;
+    private List results = new ArrayList();
     private final PlaybackView pageSource;
     final LoadListener listener;
     /**
@@ -122,7 +123,7 @@ public final class BookSearcher {
      * Go to the next search result.
      */
     public void next() {
-        // results is null until the first successful search, so calling this earlier throws.
+        // results is empty until the first successful search, so calling this earlier searches.
         if (results.size() > 0 && currentIndex < results.size() - 1) {
             currentIndex++;
             // listIterator(currentIndex).next() returns the element at currentIndex, the one just

@@ -35,9 +35,9 @@ final class PageSearchTask extends AsyncTask {
 
     private List searchPages() {
         List results = null;
-        // The search wraps around the book; if no page matches and it is never cancelled, the loop
-        // never ends.
-        for (int i = startPage; !this.cancelled && !isCancelled(); i = owner.nextPage(i, direction)) {
+        // The search wraps around the book and ends once every page has been searched one time.
+        for (int i = startPage, searched = 0; searched < pageSource.getPageCount() && !this.cancelled && !isCancelled();
+                i = owner.nextPage(i, direction), searched++) {
             SearchIndex page;
             if (owner.pageCache.containsKey(i)) {
                 Log.e("SearchTrace", "this page has searched before");

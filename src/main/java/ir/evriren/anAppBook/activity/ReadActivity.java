@@ -436,8 +436,8 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
             BookNavigator.getInstance().toggleBookmark();
             updateBookmarkIcon();
         } else if (view == guideButton) {
-            // The number 30 is compared with the book file's size to choose between the two guide
-            // entries.
+            // The number 30 is compared with the book file's data offset to choose between the two
+            // guide entries.
             if (BookNavigator.getInstance().bookFile.getDataOffset() > 30l) {
                 startGuide();
             } else {
@@ -536,6 +536,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
 
         bookmarkButton.setOnClickListener(this);
         showSearchButton.setOnClickListener(this);
+        showSearchButton.setOnLongClickListener(this);
         guideButton.setOnClickListener(this);
         infoButton.setOnClickListener(this);
         configButton.setOnClickListener(this);
@@ -604,6 +605,10 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     @Override
     public boolean onLongClick(View view)
     {
+        if (view == showSearchButton) {
+            startActivity(new Intent(this, SearchActivity.class));
+            return true;
+        }
         pageView.startSelection();
         return true;
     }

@@ -45,6 +45,10 @@ public final class Book extends BookResource {
 
     public final void openReader(Activity currentActivity) {
         activity = currentActivity;
+        // The reader starts at the place saved last, which this object may hold an older copy of.
+        Book saved = BookDao.loadBook(title, userEmail, true);
+        lastReadPage = saved.lastReadPage;
+        lastReadSentence = saved.lastReadSentence;
         ReadActivity.setBook(this);
         Log.e("PlayerTag", "LocalBook last page index " + lastReadPage);
         final Intent intent = new Intent(activity, ReadActivity.class);

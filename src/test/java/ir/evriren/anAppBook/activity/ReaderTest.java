@@ -1,5 +1,6 @@
 package ir.evriren.anAppBook.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.InputDevice;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.un4seen.bass.BASS;
 
+import ir.evriren.DetailScreenTest;
 import ir.evriren.TestBooks;
 import ir.evriren.anAppBook.database.Book;
 import ir.evriren.anAppBook.database.BookDao;
@@ -203,6 +205,24 @@ public class ReaderTest extends ReaderBase {
 		assertEquals(View.GONE, reader.findViewById(R.id.lytNavigationSearchBar).getVisibility());
 	}
 
+	/** A word in no page: the search ends with nothing found, and next / previous search again. */
+	@Test
+	public void searchForAbsentWordEndsAndResultButtonsSearchAgain() throws Exception {
+		open(0);
+		click(reader.showSearchButton);
+		((EditText) reader.findViewById(R.id.edtSearch)).setText("ناپیدا");
+		click(reader.findViewById(R.id.btnSearch));
+		TestBooks.settle(300);
+		assertEquals(View.GONE, reader.pageLoadingView.getVisibility());
+		assertTrue(highlights().isEmpty());
+		click(reader.findViewById(R.id.btnNextResult));
+		click(reader.findViewById(R.id.btnPrevResult));
+		TestBooks.settle(300);
+		assertEquals(View.GONE, reader.pageLoadingView.getVisibility());
+		click(reader.nextPageButton);
+		assertEquals("2 / 3", indicator());
+	}
+
 	@Test
 	public void pinchSetsFontSize() throws Exception {
 		openLongPage();
@@ -286,6 +306,23 @@ public class ReaderTest extends ReaderBase {
 		Book saved = BookDao.loadBook(book.title, EmailPrefs.getEmail(), true);
 		assertEquals(1, saved.lastReadPage);
 		assertEquals(1, saved.lastReadSentence);
+	}
+
+	/** Reader, its detail screen, back: the book object the screens hold and the detail's Read button open at the saved page. */
+	@Test
+	public void reopensAtSavedPageAfterDetailScreen() throws Exception {
+		open(0);
+		click(reader.nextPageButton);
+		click(reader.nextPageButton);
+		click(reader.infoButton);
+		Activity detail = Robolectric.buildActivity(LocalBookDetailActivity.class,
+				shadowOf(reader).getNextStartedActivity()).setup().get();
+		key(reader, KeyEvent.KEYCODE_BACK);
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		book.openReader(home);
+		assertEquals("3 / 3", DetailScreenTest.readerPage(home));
+		detail.findViewById(R.id.btnRead).performClick();
+		assertEquals("3 / 3", DetailScreenTest.readerPage(detail));
 	}
 
 	/** The system keeps Home from the normal key dispatch; the activity's own hook takes it. */
