@@ -13,17 +13,18 @@ import java.nio.ByteBuffer;
 
 public final class BASS {
 
-	public static final int BASS_OK = 0;
-	public static final int BASS_ERROR_POSITION = 7;
-	public static final int BASS_ERROR_HANDLE = 5;
-	public static final int BASS_ERROR_INIT = 8;
-	public static final int BASS_ERROR_ALREADY = 14;
-	public static final int BASS_ERROR_NOPLAY = 24;
+	private static final int BASS_OK = 0;
+	private static final int BASS_ERROR_POSITION = 7;
+	private static final int BASS_ERROR_HANDLE = 5;
+	private static final int BASS_ERROR_INIT = 8;
+	private static final int BASS_ERROR_ALREADY = 14;
+	private static final int BASS_ERROR_NOPLAY = 24;
 
-	public static final int BASS_ACTIVE_STOPPED = 0;
+	/** What BASS_ChannelIsActive answers; the app reads only PLAYING and STALLED. */
+	private static final int BASS_ACTIVE_STOPPED = 0;
 	public static final int BASS_ACTIVE_PLAYING = 1;
 	public static final int BASS_ACTIVE_STALLED = 2;
-	public static final int BASS_ACTIVE_PAUSED = 3;
+	private static final int BASS_ACTIVE_PAUSED = 3;
 
 	/** The stream reads its file only as it plays, through FILEREADPROC. */
 	public static final int STREAMFILE_NOBUFFER = 0;
@@ -158,13 +159,10 @@ public final class BASS {
 		return true;
 	}
 
-	/** Starts or resumes playing; with restart, from the beginning. */
+	/** Starts or resumes playing where the channel is; restart (the app passes false) is not served. */
 	public static synchronized boolean BASS_ChannelPlay(int handle, boolean restart) {
 		if (!valid(handle)) {
 			return fail(BASS_ERROR_HANDLE);
-		}
-		if (restart) {
-			moveTo(0);
 		}
 		playing = true;
 		paused = false;

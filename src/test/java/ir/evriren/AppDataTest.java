@@ -41,21 +41,23 @@ public class AppDataTest {
 	public void upgradesVersion18DatabaseWithOldTableNamesKeepingRows() throws Exception {
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
 				PlayerApp.getAppContext().getDatabasePath("avaaBookPlayerDB"), null);
-		String[] sql = {
+		String[] tables = {
 				"CREATE TABLE books (book_id INTEGER PRIMARY KEY AUTOINCREMENT, abn TEXT, email TEXT, book_name TEXT, book_path TEXT,"
 						+ " key TEXT, authors TEXT, bm_page INT, bm_sentence INT, type INT, content_type INT, last_read_date TEXT, create_date TEXT)",
-				"INSERT INTO books VALUES (7, 'abc1', '', 'کتاب کهنه', '/old.ava', NULL, 'نویسنده', 2, 1, 0, 3, '', '')",
 				"CREATE TABLE annots (id INTEGER PRIMARY KEY AUTOINCREMENT, abn TEXT, email TEXT, type INT, page INT, annot_start INT,"
 						+ " annot_end INT, annot_text TEXT, sentence INT, selection_text TEXT)",
-				"INSERT INTO annots VALUES (1, 'abc1', '', 1, 2, 0, 4, '', 1, 'برجسته')",
 				"CREATE TABLE bookmarks (abn TEXT, email TEXT, page INT, content TEXT)",
-				"INSERT INTO bookmarks VALUES ('abc1', '', 1, 'نشانه')",
 				"CREATE TABLE notifications (id INTEGER PRIMARY KEY, n_type INT, n_title TEXT, n_text TEXT, n_date TEXT, n_meta TEXT)",
-				"INSERT INTO notifications VALUES (1, 0, 'خبر', 'متن', '', '')",
 				"CREATE TABLE downloads (id INTEGER PRIMARY KEY AUTOINCREMENT, email TEXT, abn TEXT, url TEXT, path TEXT, title TEXT, size INT, status INT)",
 				"CREATE TABLE user (email TEXT)", "CREATE TABLE prefs (name TEXT)" };
-		for (String s : sql)
+		for (String s : tables)
 			old.execSQL(s);
+		old.execSQL("INSERT INTO books VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				new Object[] { 7, "abc1", "", "کتاب کهنه", "/old.ava", null, "نویسنده", 2, 1, 0, 3, "", "" });
+		old.execSQL("INSERT INTO annots VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				new Object[] { 1, "abc1", "", 1, 2, 0, 4, "", 1, "برجسته" });
+		old.execSQL("INSERT INTO bookmarks VALUES (?, ?, ?, ?)", new Object[] { "abc1", "", 1, "نشانه" });
+		old.execSQL("INSERT INTO notifications VALUES (?, ?, ?, ?, ?, ?)", new Object[] { 1, 0, "خبر", "متن", "", "" });
 		old.setVersion(18);
 		old.close();
 
@@ -70,7 +72,8 @@ public class AppDataTest {
 		SQLiteDatabase db = new DatabaseHelper().getReadableDatabase();
 		assertEquals(19, db.getVersion());
 		assertEquals(1, db.rawQuery("SELECT * FROM notification", null).getCount());
-		assertEquals(0, db.rawQuery("SELECT * FROM sqlite_master WHERE name IN ('books', 'annots', 'bookmarks', 'user', 'prefs')", null).getCount());
+		assertEquals(0, db.rawQuery("SELECT * FROM sqlite_master WHERE name IN (?, ?, ?, ?, ?)",
+				new String[] { "books", "annots", "bookmarks", "user", "prefs" }).getCount());
 	}
 
 	@Test

@@ -107,8 +107,6 @@ public final class BookCache implements LoadListener {
 			out.close();
 			in.close();
 		} catch (IOException e) {
-			// A part-written copy is removed, so the next load copies the book again.
-			target.delete();
 			Log.e("BookLoader", "cannot copy " + name, e);
 		}
 	}
