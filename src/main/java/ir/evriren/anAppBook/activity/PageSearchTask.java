@@ -36,7 +36,8 @@ final class PageSearchTask extends AsyncTask {
     private List searchPages() {
         List results = null;
         // The search wraps around the book and ends once every page has been searched one time.
-        for (int i = startPage, searched = 0; searched < pageSource.getPageCount() && !this.cancelled && !isCancelled();
+        for (int i = startPage, searched = 0;
+                searched < pageSource.getPageCount() && !this.cancelled && !isCancelled();
                 i = owner.nextPage(i, direction), searched++) {
             SearchIndex page;
             if (owner.pageCache.containsKey(i)) {
