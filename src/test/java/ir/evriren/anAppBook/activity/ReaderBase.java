@@ -40,6 +40,8 @@ public abstract class ReaderBase {
 	@After
 	public void tearDown() {
 		if (controller != null) controller.pause().stop().destroy();
+		// A hide task still counting down would post its fade into the next test and move its clock.
+		if (reader != null) reader.navigatorVisible = false;
 	}
 
 	ReadActivity open(Book book, boolean tour) throws Exception {
