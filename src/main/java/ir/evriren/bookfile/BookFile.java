@@ -117,7 +117,7 @@ public final class BookFile {
         file = null;
 	}
 
-	public final int readDecrypted(ByteBuffer dst, long destPos, long destLength) {
+	public final synchronized int readDecrypted(ByteBuffer dst, long destPos, long destLength) {
 		long length = destLength;
 		if (dataSpan.size - destPos < length) {
 			length = dataSpan.size - destPos;
@@ -177,7 +177,7 @@ public final class BookFile {
 		return (int) length;
 	}
 
-	public final SearchIndex getPage(int pageID) {
+	public final synchronized SearchIndex getPage(int pageID) {
         try {
             if (pageID >= pageOffsets.size()) {
                 throw new Exception("invalid index");

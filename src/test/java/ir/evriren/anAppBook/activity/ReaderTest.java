@@ -205,20 +205,25 @@ public class ReaderTest extends ReaderBase {
 		assertEquals(View.GONE, reader.findViewById(R.id.lytNavigationSearchBar).getVisibility());
 	}
 
+	/** Runs the main looper until the loading image is hidden (at most 10 s), as a finished search leaves it. */
+	private void awaitLoaderGone() throws Exception {
+		for (int i = 0; i < 200 && reader.pageLoadingView.getVisibility() != View.GONE; i++) TestBooks.settle(0);
+		assertEquals(View.GONE, reader.pageLoadingView.getVisibility());
+	}
+
 	/** A word in no page: the search ends with nothing found, and next / previous search again. */
 	@Test
 	public void searchForAbsentWordEndsAndResultButtonsSearchAgain() throws Exception {
 		open(0);
+		click(reader.playPauseButton); // the page stays while the test waits
 		click(reader.showSearchButton);
 		((EditText) reader.findViewById(R.id.edtSearch)).setText("ناپیدا");
 		click(reader.findViewById(R.id.btnSearch));
-		TestBooks.settle(300);
-		assertEquals(View.GONE, reader.pageLoadingView.getVisibility());
+		awaitLoaderGone();
 		assertTrue(highlights().isEmpty());
 		click(reader.findViewById(R.id.btnNextResult));
 		click(reader.findViewById(R.id.btnPrevResult));
-		TestBooks.settle(300);
-		assertEquals(View.GONE, reader.pageLoadingView.getVisibility());
+		awaitLoaderGone();
 		click(reader.nextPageButton);
 		assertEquals("2 / 3", indicator());
 	}
