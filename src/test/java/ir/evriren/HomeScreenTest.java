@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,18 +49,10 @@ public class HomeScreenTest {
 		TestBooks.reset();
 	}
 
-	/** Runs the main looper until done holds (at most 20 s). */
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			TestBooks.settle(0);
-			Thread.sleep(50);
-		}
-	}
-
 	/** Starts the home screen and waits until the import has filled in the book info. */
 	private static HomeActivity start() throws Exception {
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		await(() -> text(home, R.id.tvBookTitle).length() > 0);
+		TestBooks.await(() -> text(home, R.id.tvBookTitle).length() > 0);
 		return home;
 	}
 
@@ -133,7 +124,7 @@ public class HomeScreenTest {
 		final HomeActivity home = start();
 		assertEquals(View.GONE, home.findViewById(R.id.tvBookAuthor).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.tvNarrators).getVisibility());
-		await(() -> cover(home).getWidth() == 30);
+		TestBooks.await(() -> cover(home).getWidth() == 30);
 		assertEquals(20, cover(home).getHeight());
 	}
 
@@ -161,7 +152,7 @@ public class HomeScreenTest {
 		ownBook("doayeArafe");
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		final HomeActivity home = controller.get();
-		await(() -> text(home, R.id.tvBookTitle).length() > 0);
+		TestBooks.await(() -> text(home, R.id.tvBookTitle).length() > 0);
 		assertEquals("کتاب آزمون", text(home, R.id.tvHeaderTitle));
 		assertEquals("کتاب آزمون", text(home, R.id.tvBookTitle));
 		assertEquals("نویسنده: نویسنده‌ی آزمون", text(home, R.id.tvBookAuthor));

@@ -11,6 +11,7 @@ import ir.evriren.bookfile.BookWriter;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,14 @@ public final class TestBooks {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until done holds (at most 20 s). */
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			settle(0);
+			Thread.sleep(50);
+		}
 	}
 
 	/** Clears the app's statics that outlive a test. */

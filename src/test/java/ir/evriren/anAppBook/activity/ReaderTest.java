@@ -205,9 +205,9 @@ public class ReaderTest extends ReaderBase {
 		assertEquals(View.GONE, reader.findViewById(R.id.lytNavigationSearchBar).getVisibility());
 	}
 
-	/** Runs the main looper until the loading image is hidden (at most 10 s), as a finished search leaves it. */
+	/** Runs the main looper until the loading image is hidden, as a finished search leaves it. */
 	private void awaitLoaderGone() throws Exception {
-		for (int i = 0; i < 200 && reader.pageLoadingView.getVisibility() != View.GONE; i++) TestBooks.settle(0);
+		TestBooks.await(() -> reader.pageLoadingView.getVisibility() == View.GONE);
 		assertEquals(View.GONE, reader.pageLoadingView.getVisibility());
 	}
 
