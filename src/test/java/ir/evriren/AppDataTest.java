@@ -103,6 +103,10 @@ public class AppDataTest {
 		assertEquals(1, AnnotationDao.getHighlights("abc1").size());
 		assertEquals(1, AnnotationDao.getNotes("abc1").size());
 		assertEquals(1, BookmarkDao.getActiveBookmarks("abc1").size());
+		Book book = TestBooks.importBook(TestBooks.sample(), true);
+		signIn("b@example.com");
+		BookDao.importBook(book.bookPath);
+		assertEquals("b@example.com", BookDao.getBook(book.title, EmailPrefs.getEmail()).userEmail);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package ir.evriren;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,9 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +171,31 @@ public class HomeScreenTest {
 		assertNull(tap(home, R.id.lytReadWrapper, false));
 		controller.pause().stop().restart().start().resume(); // back from those screens: no wait dialog
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Turned while the import runs, the screen made again shows its own wait dialog, closed when the import ends. */
+	@Test
+	public void screenMadeAgainDuringImportShowsItsOwnWaitDialog() throws Exception {
+		List<Runnable> imports = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(imports::add);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		ProgressDialog first = waitDialog();
+		controller.recreate();
+		ProgressDialog second = waitDialog();
+		assertFalse(first.isShowing());
+		assertNotSame(first, second);
+		assertTrue(second.isShowing());
+		for (Runnable task : imports) task.run();
+		final HomeActivity home = controller.get();
+		TestBooks.await(() -> text(home, R.id.tvBookTitle).length() > 0);
+		assertFalse(second.isShowing());
+	}
+
+	private static ProgressDialog waitDialog() {
+		ProgressDialog wait = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog) wait = (ProgressDialog) dialog;
+		return wait;
 	}
 
 	/** Without its key the main book does not open; the about book opens with its own key. */

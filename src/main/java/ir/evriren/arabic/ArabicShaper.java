@@ -153,9 +153,9 @@ public final class ArabicShaper {
 	/**
 	 * Fills the table only while entries is null, so later calls reuse the same list. Because
 	 * findEntry returns the first match, the order of entries decides the result when a character
-	 * appears in more than one entry.
+	 * appears in more than one entry. Synchronized, so a second thread waits for a full table.
 	 */
-	private static void initEntries() {
+	private static synchronized void initEntries() {
 		if (entries == null) {
 			entries = new ArrayList();
 			entries.add(new Token('\u0620', '\u0620', '\u0620', '\u0620',

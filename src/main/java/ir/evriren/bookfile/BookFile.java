@@ -35,19 +35,19 @@ public final class BookFile {
     public String bookId;
 
     public static String readBookId(File f) throws IOException {
-        RandomAccessFile file = new RandomAccessFile(f, "r");
-        BookParser.readBytes(file, 17);
+        try (RandomAccessFile file = new RandomAccessFile(f, "r")) {
+            BookParser.readBytes(file, 17);
 
-        byte[] bs = new byte[4];
-        bs[3] = file.readByte();
-        bs[2] = file.readByte();
-        bs[1] = file.readByte();
-        bs[0] = file.readByte();
+            byte[] bs = new byte[4];
+            bs[3] = file.readByte();
+            bs[2] = file.readByte();
+            bs[1] = file.readByte();
+            bs[0] = file.readByte();
 
-        String retVal = ByteConverter.bytesToString(bs);
+            String retVal = ByteConverter.bytesToString(bs);
 
-        file.close();
-        return retVal;
+            return retVal;
+        }
     }
 
     public BookFile(String path, byte[] key) {
@@ -57,6 +57,8 @@ public final class BookFile {
         try {
             parse();
         } catch (IOException e) {
+            // A parse that fails part way still closes the file it opened.
+            try { if (file != null) closeFile(); } catch (IOException ignored) { }
             PlayerApp.showToast(PlayerApp.getAppContext().getString(R.string.err_invalid_file_format));
         }
     }
@@ -135,6 +137,8 @@ public final class BookFile {
 			openFile();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			// Without the file nothing is read.
+			return 0;
 		}
 		for (long block = startBlock; block <= endBlock; block += 1) {
 			int blockStart = 0;
@@ -154,12 +158,15 @@ public final class BookFile {
 			byte[] src = new byte[blockEnd - blockStart];
 			try {
 				file.seek(ivOffset);
-				file.read(iv);
+				file.readFully(iv);
 				
 				file.seek(ivOffset + 16L + blockStart);
-				file.read(src);
+				file.readFully(src);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Only the blocks before this one count as read; this one is not decrypted.
+				length = block == startBlock ? 0 : 204800L * block - dataStart;
+				break;
 			}
 
 			ByteFilter decryptor = BookParser.createDecryptor(this.decryptKey, iv);
@@ -172,6 +179,11 @@ public final class BookFile {
 				src[i] = decryptor.decrypt(src[i]);
 			}
 			dst.put(src);
+		}
+		try {
+			closeFile();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		return (int) length;
@@ -195,6 +207,8 @@ public final class BookFile {
                 return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                // The page could not be read, but the file opened above is still closed.
+                try { closeFile(); } catch (IOException ignored) { }
                 return null;
             }
 

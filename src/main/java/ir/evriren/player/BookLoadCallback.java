@@ -12,14 +12,12 @@ final class BookLoadCallback
 
   /**
    * The book is stored before loading audio, positions and highlights, since each of them reads
-   * controller.bookFile.
+   * controller.bookFile. The audio is always loaded, as a channel still open is another book's.
    */
   @Override
   public void onBookLoaded(BookFile book) {
     controller.bookFile = book;
-    if (!AudioManager.getInstance().isLoaded()) {
-      AudioManager.getInstance().loadBook(controller.bookFile);
-    }
+    AudioManager.getInstance().loadBook(controller.bookFile);
     controller.loadPositions();
     controller.loadHighlights();
     controller.openPage(pageNumber,wordIndex,pharagraphNumber);

@@ -385,7 +385,9 @@ public final class BookNavigator
         }
       } else{
         TextBlock newPage = pages.itemAtTime(i);
-        showPage(newPage,false);
+        if (newPage != null) {
+          showPage(newPage,false);
+        }
       }
 
     } else {

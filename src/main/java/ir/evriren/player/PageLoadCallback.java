@@ -1,8 +1,10 @@
 package ir.evriren.player;
 
+import ir.evriren.anAppBook.main.PlayerApp;
 import ir.evriren.anAppBook.widget.PageLayout;
 import ir.evriren.bookfile.SearchIndex;
 import ir.evriren.bookfile.TextBlock;
+import ir.evriren.doayeArafe.R;
 
 final class PageLoadCallback
   implements PageLoadListener
@@ -18,6 +20,11 @@ final class PageLoadCallback
   // and shows the starting item.
   @Override
   public void onPageLoaded(SearchIndex book, PageLayout pages) {
+    // A page that could not be read leaves the navigator on the page it had, and the user is told.
+    if (book == null || pages == null) {
+      PlayerApp.showToast(PlayerApp.getAppContext().getString(R.string.err_invalid_file_format));
+      return;
+    }
     BookNavigator.getInstance().book = book;
     BookNavigator.getInstance().pages = pages;
     BookNavigator.getInstance().setPageIndex(pageNumber);
@@ -32,7 +39,7 @@ final class PageLoadCallback
           : showAfterLoad ? controller.pages.getLastItem() : controller.pages
               .getFirstItem();
 
-      // Unordered pages hide the play, sentence, sync and audio buttons.
+      // Unordered pages hide the play, sentence, sync and audio buttons; ordered ones show them.
       if (!controller.book.isOrdered()) {
         controller.view.hidePlayButton();
         controller.view.hideNextSentence();
@@ -44,6 +51,8 @@ final class PageLoadCallback
         controller.view.showPrevSentence();
 
         controller.view.showPlayButton();
+        controller.view.showSyncButton();
+        controller.view.showAudioButton();
       }
       if (!controller.hasNextPage()) {
         controller.view.disableNextPage();

@@ -69,5 +69,9 @@ public interface PlaybackView
 
   void hideSyncButton();
 
+  void showSyncButton();
+
   void hideAudioButton();
+
+  void showAudioButton();
 }

@@ -421,21 +421,22 @@ public final class SelectionView extends View {
 
                 try {
 
-                    // The image bytes are written to a temp file, so that a viewer app can open
-                    // them through a file URI.
-                    File temp = File.createTempFile("pgimg", ".img");
+                    // The image bytes are written to a temp file in the cache folder, so that a
+                    // viewer app can read them through ImageProvider.
+                    File temp = File.createTempFile("pgimg", ".img", PlayerApp.getAppContext().getCacheDir());
 
-                    FileOutputStream out = new FileOutputStream(temp);
-                    out.write(imgItem.getWords());
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(temp)) {
+                        out.write(imgItem.getWords());
+                    }
 
                     Intent intent = new Intent();
                     // NEW_TASK is required because the intent is started from the application
                     // context, not from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setAction(Intent.ACTION_VIEW);
 
-                    intent.setDataAndType(Uri.fromFile(temp), "image/*");
+                    intent.setDataAndType(Uri.parse("content://" + ImageProvider.AUTHORITY + "/" + temp.getName()), "image/*");
                     PlayerApp.getAppContext().startActivity(intent);
 
                 } catch (IOException ex) { ex.printStackTrace(); }

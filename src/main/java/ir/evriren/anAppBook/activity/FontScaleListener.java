@@ -30,7 +30,7 @@ final class FontScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
     }
 
     /**
-     * Multiplies the zoom by the pinch factor, keeps it in 14..32 and lights one of five size
+     * Multiplies the zoom by the change since the last event, keeps it in 14..32 and lights one of five size
      * icons.
      */
     @Override
@@ -85,9 +85,9 @@ final class FontScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
         }
 
 
-        // Returning false leaves the detector's base span unchanged, so factors stay relative to
-        // the start of the gesture and multiply up.
-        return false;
+        // Returning true makes the next factor relative to this event, so the factors multiply up
+        // to the whole pinch.
+        return true;
     }
 
     /**

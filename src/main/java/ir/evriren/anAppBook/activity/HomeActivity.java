@@ -195,6 +195,14 @@ public class HomeActivity extends AvaaActivity implements
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// The wait dialog goes with this screen; a screen made again shows its own on start.
+		PlayerApp.dismissWaitDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed()
 	{
 		// Back closes an open hint overlay first, and only leaves the screen when none is showing.

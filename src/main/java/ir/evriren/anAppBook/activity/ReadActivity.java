@@ -246,8 +246,8 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     @Override
     public final void onPageTurned(boolean animate)
     {
-        // A page turn made with animation scrolls smoothly only in sync mode, because animate is
-        // also sent as delay. One made without animation jumps to the saved position.
+        // A page shown from its start (animate is the navigator's fromStart) jumps to the saved
+        // position; a step to another sentence scrolls smoothly, and only in sync mode.
         scrollToCurrent(animate, !animate);
         pageView.invalidate();
     }
@@ -762,7 +762,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     // 1 searching
     private boolean syncMode = false;
     boolean navigatorVisible = false;
-    int inactiveSeconds = 5;
+    volatile int inactiveSeconds = 5;
     boolean guideActive = false;
 
     @Override
@@ -772,9 +772,21 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     }
 
     @Override
+    public final void showSyncButton()
+    {
+        syncButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
     public final void hideAudioButton()
     {
         audioButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void showAudioButton()
+    {
+        audioButton.setVisibility(View.VISIBLE);
     }
 
 

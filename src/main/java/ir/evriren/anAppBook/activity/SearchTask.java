@@ -19,7 +19,7 @@ final class SearchTask extends AsyncTask implements ResultCallback {
     /**
      * Set from outside; the next page batch then cancels the task instead of publishing.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     public SearchTask(SearchActivity activity) {
         this.activity = activity;

@@ -13,6 +13,6 @@ final class ShowBeforeHint implements Runnable {
     public final void run() {
         // Eight hops back to the ReadActivity; reset before showing the hint.
         this.outer.outer.outer.outer.outer.outer.outer.outer.resetInactivityTimer();
-        this.outer.outer.outer.outer.outer.outer.outer.outer.hintOverlay.showHintWithCallback(this.outer.outer.outer.outer.outer.outer.outer.outer.prevPageButton, "جمله قبل", new ShowMenuHint(this));
+        this.outer.outer.outer.outer.outer.outer.outer.outer.hintOverlay.showHintWithCallback(this.outer.outer.outer.outer.outer.outer.outer.outer.prevPageButton, "صفحه قبل", new ShowMenuHint(this));
     }
 }

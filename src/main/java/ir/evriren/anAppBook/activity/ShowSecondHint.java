@@ -14,6 +14,6 @@ final class ShowSecondHint implements Runnable {
         // Reaches the activity back through the whole chain, so every link's field back to it must
         // stay set.
         this.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.resetInactivityTimer();
-        this.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(this.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.prevPageButton, "جمله قبل", new ShowThirdHint(this));
+        this.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.hintOverlay.showHintWithCallback(this.outer.outer.parent.parent.owner.owner.owner.owner.owner.owner.outer.activity.prevPageButton, "صفحه قبل", new ShowThirdHint(this));
     }
 }

@@ -75,11 +75,8 @@ public final class Book extends BookResource {
             return;
         }
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(PlayerApp.getImagesDir() + "/" + getFileName());
+        try (FileOutputStream fos = new FileOutputStream(PlayerApp.getImagesDir() + "/" + getFileName())) {
             fos.write(coverData);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import java.util.Date;
 public final class BookDao extends BaseDao {
 
     /**
-     * Holds one book only, keyed by abn; loadBook checks title but not email before reusing it.
+     * Holds one book only; loadBook checks its abn and email before reusing it.
      */
     private static Book cachedBook;
 
@@ -117,8 +117,7 @@ public final class BookDao extends BaseDao {
                 }
             }
         } catch (Exception error) {
-            // Log.e throws if getMessage() is null, which is possible for some exceptions.
-            Log.e("PlayerTag", error.getMessage());
+            Log.e("PlayerTag", String.valueOf(error.getMessage()));
             book = null;
         }
 
@@ -126,13 +125,14 @@ public final class BookDao extends BaseDao {
     }
 
     /**
-     * When forceReload is false, a cached book with the same abn is returned without querying. A
-     * miss stores the result, null included, as the new cache.
+     * When forceReload is false, a cached book with the same abn and email is returned without
+     * querying. A miss stores the result, null included, as the new cache.
      */
     public static Book loadBook(String abn, String email, boolean forceReload) {
         Book book;
 
-        if (cachedBook != null && !forceReload && cachedBook.title.equals(abn)) {
+        if (cachedBook != null && !forceReload && cachedBook.title.equals(abn)
+                && String.valueOf(email).equals(cachedBook.userEmail)) {
             Log.e("PlayerTag", "Cache used for in getBook");
             book = cachedBook;
         } else {

@@ -43,7 +43,7 @@ public class PlayerApp extends Application {
 	
 	public static void showWaitDialog(Context context) {
 		// Only one dialog is kept; a second call while one is showing does nothing until
-		// dismissWaitDialog clears it.
+		// dismissWaitDialog clears it, as the screen that showed it does when it is destroyed.
 		if (waitDialog == null)
 			waitDialog = ProgressDialog.show(context, "",
 					FontHelper.getReshapedString(R.string.wait));

@@ -76,9 +76,9 @@ public final class AnnotationPopup implements View.OnTouchListener, View.OnClick
 
 		int xPos = offsetX;
 
-		// Checks the width from the last layout pass, but shifts by the width measured just above.
-		if (0 + this.anchor.getLeft() + this.contentView.getWidth() > width) {
-			xPos = width - contentView.getMeasuredWidth();
+		// Shifts left so the popup ends at the screen edge; the offset is from the anchor's left.
+		if (0 + this.anchor.getLeft() + this.contentView.getMeasuredWidth() > width) {
+			xPos = width - contentView.getMeasuredWidth() - location[0];
 		}
 
 		this.popup.showAsDropDown(this.anchor, xPos, yPos);

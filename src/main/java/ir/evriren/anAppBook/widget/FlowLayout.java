@@ -247,12 +247,13 @@ public class FlowLayout extends ViewGroup {
 			height = cursorY + flowLineWidth;
 		}
 
+		// The padding the children are offset by is added back on both axes.
 		if (orientation == 0)
-			setMeasuredDimension(resolveSize(width, widthMeasureSpec),
-					resolveSize(height, heightMeasureSpec));
+			setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+					resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 		else
-			setMeasuredDimension(resolveSize(height, widthMeasureSpec),
-					resolveSize(width, heightMeasureSpec));
+			setMeasuredDimension(resolveSize(height + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+					resolveSize(width + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {

@@ -400,6 +400,9 @@ public class PageLayout {
 	 * Returns -1 until laid out; otherwise the bottom of the last layer.
 	 */
 	public final float getLayoutHeight() {
+		if (!this.laidOut) {
+			return -1;
+		}
 		float bottom = 0f;
 		Iterator localIterator = lineLayouts.iterator();
 
@@ -407,9 +410,6 @@ public class PageLayout {
 			PageContent pageLayout = (PageContent) localIterator.next();
 			float pageStart = pageLayout.getPageWidth();
 			bottom = pageStart + pageLayout.getPageHeight();
-		}
-		if (!this.laidOut) {
-			return -1;
 		}
 		return bottom;
 	}

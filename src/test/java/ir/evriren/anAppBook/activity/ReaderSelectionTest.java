@@ -17,6 +17,7 @@ import ir.evriren.anAppBook.util.FontHelper;
 import ir.evriren.anAppBook.widget.Glyph;
 import ir.evriren.anAppBook.widget.ImageItem;
 import ir.evriren.anAppBook.widget.PageLayout;
+import ir.evriren.bookfile.BookWriter;
 import ir.evriren.doayeArafe.R;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -117,5 +119,10 @@ public class ReaderSelectionTest extends ReaderBase {
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/*", view.getType());
+		assertEquals("content", view.getData().getScheme());
+		assertNotEquals(0, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view.getData())) {
+			assertArrayEquals(BookWriter.png(64, 40, 0xC8A165), in.readAllBytes());
+		}
 	}
 }

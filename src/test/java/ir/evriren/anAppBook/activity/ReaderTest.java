@@ -26,15 +26,19 @@ import ir.evriren.anAppBook.util.EmailPrefs;
 import ir.evriren.anAppBook.widget.PageLayout;
 import ir.evriren.bookfile.BookWriter;
 import ir.evriren.doayeArafe.R;
+import ir.evriren.player.BookNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +127,49 @@ public class ReaderTest extends ReaderBase {
 		click(reader.audioButton);
 		assertEquals(R.drawable.navigator_audio_on, icon(reader.audioButton));
 		assertEquals(1f, BASS.BASS_GetVolume(), 0);
+		int files = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) BookNavigator.getInstance().bookFile.readDecrypted(ByteBuffer.allocate(64), 0, 64);
+		assertTrue(new File("/proc/self/fd").list().length < files + 10);
+	}
+
+	/** A first book left without closing its screen; the next book plays its own, longer audio. */
+	@Test
+	public void nextBookPlaysItsOwnAudio() throws Exception {
+		open(0);
+		ActivityController<ReadActivity> first = controller;
+		key(reader, KeyEvent.KEYCODE_BACK);
+		BookWriter slow = new BookWriter().title("کند").bookId(0x7E570004).itemMillis(4000);
+		slow.page().heading("آغاز").sentences("جمله‌ی نخست.", "جمله‌ی دوم.");
+		open(TestBooks.importBook(slow, true), false);
+		play(9000);
+		assertEquals(2, layout(reader).getCurrentIndex());
+		first.pause().stop().destroy();
+	}
+
+	/** A page without audio timings hides the audio buttons; the timed page after it shows them again. */
+	@Test
+	public void timedPageAfterUntimedShowsAudioButtons() throws Exception {
+		BookWriter writer = new BookWriter().title("بی‌زمان").bookId(0x7E570003).itemMillis(400);
+		writer.page().heading("سرآغاز");
+		writer.page().heading("آغاز").sentences("جمله‌ی نخست.", "جمله‌ی دوم.");
+		open(TestBooks.importBook(writer, true), false);
+		assertEquals(View.GONE, reader.syncButton.getVisibility());
+		assertEquals(View.GONE, reader.audioButton.getVisibility());
+		click(reader.nextPageButton);
+		assertEquals("2 / 2", indicator());
+		assertEquals(View.VISIBLE, reader.syncButton.getVisibility());
+		assertEquals(View.VISIBLE, reader.audioButton.getVisibility());
+	}
+
+	@Test
+	public void pageThatCannotBeReadKeepsTheOpenPageAndSaysSo() throws Exception {
+		open(0);
+		click(reader.playPauseButton);
+		assertTrue(new File(book.bookPath).delete());
+		click(reader.nextPageButton);
+		assertEquals(reader.getString(R.string.err_invalid_file_format), ShadowToast.getTextOfLatestToast());
+		assertEquals("1 / 3", indicator());
+		assertTrue(pageText().startsWith("آغاز"));
 	}
 
 	/** A one-page book longer than the screen. */
@@ -244,10 +291,11 @@ public class ReaderTest extends ReaderBase {
 			reader.scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, actions[i], i == 0 ? 1 : 2, ids, at,
 					0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
 		}
-		assertEquals(30, Settings2.getInstance().getFontSize());
+		// The size follows the fingers' spread once: 21 × 360 / 280 (the span when scaling began).
+		assertEquals(27, Settings2.getInstance().getFontSize());
 		int[] icons = {R.id.imgFont1, R.id.imgFont2, R.id.imgFont3, R.id.imgFont4, R.id.imgFont5};
 		for (int i = 0; i < 5; i++)
-			assertEquals(i == 4, icon((ImageView) reader.findViewById(icons[i])) == R.drawable.font_family_light);
+			assertEquals(i == 3, icon((ImageView) reader.findViewById(icons[i])) == R.drawable.font_family_light);
 	}
 
 	List<String> runTour() throws Exception {
