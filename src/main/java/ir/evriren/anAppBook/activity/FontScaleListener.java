@@ -30,8 +30,8 @@ final class FontScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
     }
 
     /**
-     * Multiplies the zoom by the change since the last event, keeps it in 14..32 and lights one of five size
-     * icons.
+     * Multiplies the zoom by the change since the last event, keeps it in 14..32 and lights one of
+     * five size icons.
      */
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
