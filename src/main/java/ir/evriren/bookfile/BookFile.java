@@ -1,8 +1,5 @@
 package ir.evriren.bookfile;
 
-import crypto.stream.core.ByteFilter;
-import crypto.stream.core.engine.ByteSource;
-import io.bytes.ByteCopy;
 import ir.evriren.anAppBook.main.PlayerApp;
 import ir.evriren.anAppBook.util.ByteConverter;
 import ir.evriren.doayeArafe.R;
@@ -13,6 +10,11 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.List;
+
+import org.bouncycastle.crypto.StreamCipher;
+import org.bouncycastle.crypto.engines.HC128Engine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 public final class BookFile {
 	private BookHeader header;
@@ -75,11 +77,11 @@ public final class BookFile {
         byte [] fontBase = BookParser.readBytes(file, length);
         if (decryptKey != null) {
             // The decrypted check block has to match the title bytes.
-            ByteFilter decryptor = new ByteSource();
-            decryptor.init(new ByteCopy(decryptKey));
+            StreamCipher decryptor = new HC128Engine();
+            decryptor.init(false, new ParametersWithIV(new KeyParameter(decryptKey), new byte[16]));
             verified = true;
             for (int i = 0; i < fontBase.length; i++) {
-                fontBase[i] = decryptor.decrypt(fontBase[i]);
+                fontBase[i] = decryptor.returnByte(fontBase[i]);
                 if (fontBase[i] != titleBytes[i]) {
                     verified = false;
                 }
@@ -169,14 +171,14 @@ public final class BookFile {
 				break;
 			}
 
-			ByteFilter decryptor = BookParser.createDecryptor(this.decryptKey, iv);
+			StreamCipher decryptor = BookParser.createDecryptor(this.decryptKey, iv);
 			//Skip starting bytes.
 			for (int i = 0; i < blockStart; i++) {
-				decryptor.decrypt((byte)0);
+				decryptor.returnByte((byte)0);
 			}
 			//Decrypt all bytes.
 			for (int i = 0; i < src.length; i++) {
-				src[i] = decryptor.decrypt(src[i]);
+				src[i] = decryptor.returnByte(src[i]);
 			}
 			dst.put(src);
 		}

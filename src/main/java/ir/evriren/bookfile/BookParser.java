@@ -1,9 +1,9 @@
 package ir.evriren.bookfile;
 
-import crypto.stream.core.ByteFilter;
-import crypto.stream.core.engine.ByteSource;
-import io.bytes.ByteCopy;
-import io.bytes.ByteWrapper;
+import org.bouncycastle.crypto.StreamCipher;
+import org.bouncycastle.crypto.engines.HC128Engine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInput;
@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 abstract class BookParser {
-	public static ByteFilter createDecryptor(byte[] key, byte[] iv) {
-		ByteFilter decryptor = new ByteSource();
-		ByteCopy keySource = new ByteCopy(key);
-		ByteWrapper ivAndKeySource = new ByteWrapper(keySource, iv);
-		decryptor.init(ivAndKeySource);
+	public static StreamCipher createDecryptor(byte[] key, byte[] iv) {
+		StreamCipher decryptor = new HC128Engine();
+		KeyParameter keySource = new KeyParameter(key);
+		ParametersWithIV ivAndKeySource = new ParametersWithIV(keySource, iv);
+		decryptor.init(false, ivAndKeySource);
 		return decryptor;
 	}
 
@@ -30,9 +30,9 @@ abstract class BookParser {
 		input.seek(index.offset);
 		ensureAvailable(input, index.size);
 		byte[] encData = new byte[index.size];
-		ByteFilter decryptor = createDecryptor(headerKey, iv);
+		StreamCipher decryptor = createDecryptor(headerKey, iv);
 		for (int i = 0; i < index.size; i++) {
-			encData[i] = decryptor.decrypt(input.readByte());
+			encData[i] = decryptor.returnByte(input.readByte());
 		}
 		return new TextEntry(new String(encData, "UTF-16LE"), index.id, index.end);
 	}
@@ -248,13 +248,13 @@ abstract class BookParser {
 		}
 
 		//Decrypting layers data section
-		ByteFilter indexDecryptor = BookParser.createDecryptor(key, indexIvBytes);
+		StreamCipher indexDecryptor = BookParser.createDecryptor(key, indexIvBytes);
 		for (Object obj : layerIndexes) {
 			Stamp indexInf = (Stamp) obj;
 			ensureAvailable(file, indexInf.count);
 			byte[] data = new byte[indexInf.count];
 			for (int i = 0; i < data.length; i++) {
-				data[i] = indexDecryptor.decrypt(file.readByte());
+				data[i] = indexDecryptor.returnByte(file.readByte());
 			}
 
 			if(indexInf.flag == 0)
@@ -318,11 +318,11 @@ abstract class BookParser {
 		file.seek(ix.offset);
 		byte[] iv = readBytes(file, 16);
 		ensureAvailable(file, ix.size - 16L);
-		ByteFilter decryptor = createDecryptor(headerKey, iv);
+		StreamCipher decryptor = createDecryptor(headerKey, iv);
 		byte[] encData = new byte[ix.size - 16];
 		file.read(encData);
 		for (int i = 0; i < encData.length; i++) {
-			encData[i] = decryptor.decrypt(encData[i]);
+			encData[i] = decryptor.returnByte(encData[i]);
 		}
 		return new Header(ix.id, encData, ix.type);
 	}

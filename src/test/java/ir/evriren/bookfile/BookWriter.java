@@ -1,8 +1,9 @@
 package ir.evriren.bookfile;
 
-import crypto.stream.core.ByteFilter;
-import crypto.stream.core.engine.ByteSource;
-import io.bytes.ByteCopy;
+import org.bouncycastle.crypto.StreamCipher;
+import org.bouncycastle.crypto.engines.HC128Engine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -168,9 +169,9 @@ public final class BookWriter {
 	}
 
 	/** Encrypts in place with a cipher made as BookParser.createDecryptor makes it. */
-	private static byte[] crypt(ByteFilter cipher, byte[] data) {
+	private static byte[] crypt(StreamCipher cipher, byte[] data) {
 		for (int i = 0; i < data.length; i++) {
-			data[i] = cipher.decrypt(data[i]);
+			data[i] = cipher.returnByte(data[i]);
 		}
 		return data;
 	}
@@ -269,8 +270,8 @@ public final class BookWriter {
 				strings(narrators), strings(translators), strings(manager), tocSection() };
 
 		byte[] titleBytes = title.getBytes(UTF16);
-		ByteFilter check = new ByteSource();
-		check.init(new ByteCopy(key));
+		StreamCipher check = new HC128Engine();
+		check.init(false, new ParametersWithIV(new KeyParameter(key), new byte[16]));
 		byte[] checkBlock = crypt(check, titleBytes.clone());
 
 		// Offsets: the front part, the header and its sections, pages, footnote chunks, blobs, audio.
