@@ -11,7 +11,7 @@ import ir.evriren.anAppBook.database.Bookmark;
 import ir.evriren.anAppBook.database.BookmarkDao;
 import ir.evriren.anAppBook.database.DatabaseHelper;
 import ir.evriren.anAppBook.main.PlayerApp;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.anAppBook.util.EmailPrefs;
 
 import org.junit.Before;
@@ -33,7 +33,7 @@ public class AppDataTest {
 	public void setUp() throws Exception { TestBooks.reset(); }
 
 	private static void signIn(String email) {
-		PlayerApp.getAppContext().getSharedPreferences(Settings2.prefsName, Context.MODE_PRIVATE).edit()
+		PlayerApp.getAppContext().getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE).edit()
 				.putString("email", email).commit();
 	}
 
@@ -62,7 +62,7 @@ public class AppDataTest {
 		old.close();
 
 		Book book = BookDao.loadBook("abc1", "", true);
-		assertEquals("کتاب کهنه", book.author);
+		assertEquals("کتاب کهنه", book.bookName);
 		assertEquals(2, book.lastReadPage);
 		assertEquals(3, book.type);
 		List<Annotation> highlights = AnnotationDao.getHighlights("abc1");
@@ -83,7 +83,7 @@ public class AppDataTest {
 		a.abn = "abc1";
 		a.email = EmailPrefs.getEmail();
 		a.annotText = a.selectionText = "متن";
-		AnnotationDao.addAnnotation(a);
+		AnnotationDao.addHighlight(a);
 		AnnotationDao.addNote(a);
 		Bookmark mark = new Bookmark();
 		mark.bookAbn = "abc1";

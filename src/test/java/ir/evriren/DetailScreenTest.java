@@ -190,7 +190,7 @@ public class DetailScreenTest {
 	public void notesHighlightsBookmarksTabsListOpenAndDeleteOrViewFromPopup() throws Exception {
 		Book book = TestBooks.importBook(TestBooks.sample(), true);
 		AnnotationDao.addNote(annotation(book, 0, "یادداشت من"));
-		AnnotationDao.addAnnotation(annotation(book, 2, "برجسته‌ی من"));
+		AnnotationDao.addHighlight(annotation(book, 2, "برجسته‌ی من"));
 		Bookmark mark = new Bookmark();
 		mark.bookAbn = book.title;
 		mark.userEmail = EmailPrefs.getEmail();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import ir.evriren.anAppBook.activity.PreferencesActivity;
 import ir.evriren.anAppBook.activity.ReadActivity;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.doayeArafe.R;
 
 import org.junit.After;
@@ -46,7 +46,7 @@ public class SettingsScreenTest {
 
 	@Test
 	public void fontSizeFamilyAndTogglesAreShownAndSaved() throws Exception {
-		Settings2 settings = Settings2.getInstance();
+		AppSettings settings = AppSettings.getInstance();
 		assertEquals("21", text(R.id.tvFontSize));
 		click(R.id.btnFontPlus, 2);
 		click(R.id.btnFontMinus, 1);
@@ -78,6 +78,6 @@ public class SettingsScreenTest {
 		assertEquals("14", text(R.id.tvFontSize));
 		prefs.onBackPressed();
 		assertTrue(prefs.isFinishing());
-		assertEquals(14, Settings2.getInstance().getFontSize());
+		assertEquals(14, AppSettings.getInstance().getFontSize());
 	}
 }

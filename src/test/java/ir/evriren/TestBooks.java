@@ -24,7 +24,7 @@ public final class TestBooks {
 
 	private static final String[] STATICS = {
 			"anAppBook.database.BaseDao#databaseHelper", "anAppBook.database.BaseDao#database",
-			"anAppBook.database.BookDao#cachedBook", "anAppBook.main.Settings2#instance",
+			"anAppBook.database.BookDao#cachedBook", "anAppBook.main.AppSettings#instance",
 			"anAppBook.main.PlayerApp#waitDialog", "anAppBook.main.PlayerApp#cachedResources",
 			"anAppBook.activity.HomeActivity#currentBook", "anAppBook.activity.HomeActivity#bookCache",
 			"anAppBook.activity.ReadActivity#currentBook", "anAppBook.activity.SearchActivity#results",

@@ -145,11 +145,11 @@ public final class BookNavigator
     highlight.selectionText = span.label;
     highlight.state = 0;
     AnnotationDao annotationDao = new AnnotationDao();
-    annotationDao.addAnnotation(highlight);
+    annotationDao.addHighlight(highlight);
     loadHighlights();
   }
   /**
-   * This path stores the annotation through addNote rather than addAnnotation.
+   * This path stores the annotation through addNote rather than addHighlight.
    */
   public void removeHighlight(TextSpan span){
     Annotation highlight = new Annotation();

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import ir.evriren.anAppBook.main.PlayerApp;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.anAppBook.widget.Glyph;
 import ir.evriren.doayeArafe.R;
 
@@ -152,7 +152,7 @@ final class SelectionState {
 
         // رنگ پس زمینه انتخاب شده
         Paint back = new Paint();
-        back.setColor(Settings2.getInstance().getBlueColor());
+        back.setColor(AppSettings.getInstance().getBlueColor());
 
         // Inclusive range, so start == end still paints one glyph; it assumes start <= end.
         for (int i = start; i <= end; i++) {

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import ir.evriren.player.BookNavigator;
 import ir.evriren.anAppBook.activity.dialog.FootnoteDialog;
 import ir.evriren.anAppBook.main.PlayerApp;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.anAppBook.widget.Glyph;
 import ir.evriren.anAppBook.widget.ImageItem;
 import ir.evriren.anAppBook.widget.PageLayout;
@@ -187,7 +187,7 @@ public final class SelectionView extends View {
 
         // رنگ پس زمینه انتخاب شده
         Paint markBack = new Paint();
-        markBack.setColor(Settings2.getInstance().getYellowColor());
+        markBack.setColor(AppSettings.getInstance().getYellowColor());
 
         if (highlights != null) {
 
@@ -222,7 +222,7 @@ public final class SelectionView extends View {
 
         // رنگ پس زمینه انتخاب شده
         Paint markBack = new Paint();
-        markBack.setColor(Settings2.getInstance().getMagentaColor());
+        markBack.setColor(AppSettings.getInstance().getMagentaColor());
 
         // ایجاد گردی گوشه های هایلایت
         int radius = PlayerApp.dpToPx(5);
@@ -258,7 +258,7 @@ public final class SelectionView extends View {
 
                 // رنگ پس زمینه انتخاب شده
                 Paint selectPaint = new Paint();
-                selectPaint.setColor(Settings2.getInstance().getGreenColor());
+                selectPaint.setColor(AppSettings.getInstance().getGreenColor());
 
                 int padding = PlayerApp.dpToPx(2);
 
@@ -401,7 +401,7 @@ public final class SelectionView extends View {
 
                     // The starting selection covers the whole Word containing the touched glyph,
                     // from its first char to its last.
-                    Word line = ((Glyph) hit).getLine();
+                    Word line = ((Glyph) hit).getWord();
 
                     Glyph firstGlyph = line.getFirstChar();
                     Glyph lastGlyph = line.getLastChar();
@@ -426,7 +426,7 @@ public final class SelectionView extends View {
                     File temp = File.createTempFile("pgimg", ".img", PlayerApp.getAppContext().getCacheDir());
 
                     try (FileOutputStream out = new FileOutputStream(temp)) {
-                        out.write(imgItem.getWords());
+                        out.write(imgItem.getImageBytes());
                     }
 
                     Intent intent = new Intent();
@@ -484,11 +484,11 @@ public final class SelectionView extends View {
 
         // Order of drawing: red highlights, then marks, then the selection, green annotations,
         // yellow matches, then the text on top and the footnote icons last.
-        canvas.drawColor(Settings2.getInstance().getBackgroundColor());
+        canvas.drawColor(AppSettings.getInstance().getBackgroundColor());
 
         // رنگ پس زمینه انتخاب شده
         Paint highlight = new Paint();
-        highlight.setColor(Settings2.getInstance().getRedColor());
+        highlight.setColor(AppSettings.getInstance().getRedColor());
 
         // ایجاد گردی گوشه های هایلایت
         int radius = PlayerApp.dpToPx(5);

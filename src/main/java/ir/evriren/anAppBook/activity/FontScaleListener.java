@@ -4,7 +4,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.doayeArafe.R;
 
 /**
@@ -106,7 +106,7 @@ final class FontScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
     @Override
     public final void onScaleEnd(ScaleGestureDetector detector) {
         this.activity.fontResizingPanel.setVisibility(View.GONE);
-        Settings2.getInstance().setFontSize((int) this.activity.zoomScale);
+        AppSettings.getInstance().setFontSize((int) this.activity.zoomScale);
 
     }
 }

@@ -87,7 +87,7 @@ public class HomeActivity extends AvaaActivity implements
 
 		// This runs as the load callback, after helper.load() in onCreate; the header views must
 		// already be bound.
-		String mainBookName = helper.getBookText(BookCache.getAppName());
+		String mainBookName = helper.getBookId(BookCache.getAppBookName());
 		Log.e("BookLoader", "abn: "+mainBookName+" email: "+EmailPrefs.getEmail());
 		BookDao bookDao = new BookDao();
 		currentBook = bookDao.getBook(mainBookName, EmailPrefs.getEmail());
@@ -98,16 +98,16 @@ public class HomeActivity extends AvaaActivity implements
 			bookCache = new BookFile(currentBook.bookPath, null);
 		}
 
-		headerTitle.setText(currentBook.author);
-		bookTitle.setText(currentBook.author);
+		headerTitle.setText(currentBook.bookName);
+		bookTitle.setText(currentBook.bookName);
 
 		// An empty author hides its line instead of showing a bare label.
-		if (!currentBook.path.matches("")) 
+		if (!currentBook.authors.matches("")) 
 		{
 			StringBuilder author = new StringBuilder();
 			author.append(PlayerApp.getAppContext().getString(R.string.author))
 					.append(": ")
-					.append(currentBook.path);
+					.append(currentBook.authors);
 			bookAuthor.setText(author);
 		}
 		else 
@@ -115,13 +115,13 @@ public class HomeActivity extends AvaaActivity implements
 			bookAuthor.setVisibility(View.GONE);
 		}
 		
-		// title2 is shown under the publisher label.
-		if (!currentBook.title2.matches("")) 
+		// publisher is shown under the publisher label.
+		if (!currentBook.publisher.matches("")) 
 		{
 			StringBuilder author = new StringBuilder();
 			author.append(PlayerApp.getAppContext().getString(R.string.publisher))
 					.append(": ")
-					.append(currentBook.title2);
+					.append(currentBook.publisher);
 			publisher.setText(author);
 		}
 		else 
@@ -237,7 +237,7 @@ public class HomeActivity extends AvaaActivity implements
 		else if (view == aboutBookWrapper)
 		{
 			// The about-book entry is a separate book, looked up by name and the stored email.
-			String aboutBookName = helper.getBookText(BookCache.getAboutBookName());
+			String aboutBookName = helper.getBookId(BookCache.getAboutBookName());
 			
 			Log.e("BookLoader", "abn: "+aboutBookName+" email: "+EmailPrefs.getEmail());
 			BookDao bookDao = new BookDao();

@@ -217,14 +217,14 @@ public class LocalBookDetailActivity extends FragmentActivity implements View.On
   public void onResume() {
     super.onResume();
     // Updates the shared Book object in place, so any code holding the same reference sees the
-    // reloaded title, key and path.
+    // reloaded title, key and authors.
     Book tmpBook = book;
     new BookDao();
     // obj is used without a null check, so a book missing from the store throws here.
     final Book obj = BookDao.loadBook(tmpBook.title, EmailPrefs.getEmail(), true);
     tmpBook.title = obj.title;
     tmpBook.encryptionKey = obj.encryptionKey;
-    tmpBook.path = obj.path;
+    tmpBook.authors = obj.authors;
 
     // encryptionKey decides the button label: without a key it offers activation, with one it
     // offers reading.

@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ir.evriren.anAppBook.main.PlayerApp;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.anAppBook.util.FontHelper;
 import ir.evriren.doayeArafe.R;
 
 /**
- * Reading settings screen. Toggles write to Settings2 at once, while font size and family are only
+ * Reading settings screen. Toggles write to AppSettings at once, while font size and family are only
  * saved when leaving by back.
  */
 public class PreferencesActivity extends AvaaActivity {
@@ -53,10 +53,10 @@ public class PreferencesActivity extends AvaaActivity {
    * calls.
    */
   private void saveSettings() {
-    if (fontSize != 0 && fontSize != Settings2.getInstance().getFontSize())
-      Settings2.getInstance().setFontSize(fontSize);
-    if (!fontFamily.equals("") && !fontFamily.equals(Settings2.getInstance().getFontFamily()))
-      Settings2.getInstance().setFontFamily(fontFamily);
+    if (fontSize != 0 && fontSize != AppSettings.getInstance().getFontSize())
+      AppSettings.getInstance().setFontSize(fontSize);
+    if (!fontFamily.equals("") && !fontFamily.equals(AppSettings.getInstance().getFontFamily()))
+      AppSettings.getInstance().setFontFamily(fontFamily);
   }
 
   @Override
@@ -102,20 +102,20 @@ public class PreferencesActivity extends AvaaActivity {
     }
     else if (v == nightModeLayout) {
       // The new value is the stored setting flipped, not the checkbox state, so the checkbox
-      // follows Settings2.
-      boolean value = !(Settings2.getInstance().isNightMode());
+      // follows AppSettings.
+      boolean value = !(AppSettings.getInstance().isNightMode());
       nightModeCheck.setChecked(value);
-      Settings2.getInstance().setNightMode(value);
+      AppSettings.getInstance().setNightMode(value);
     }
     else if (v == continueReadingLayout) {
-      boolean value = !(Settings2.getInstance().isContinueReading());
+      boolean value = !(AppSettings.getInstance().isContinueReading());
       continueReadingCheck.setChecked(value);
-      Settings2.getInstance().setContinueReading(value);
+      AppSettings.getInstance().setContinueReading(value);
     }
     else if (v == glyphRenderingLayout) {
-      boolean value = !(Settings2.getInstance().isGlyphRendering());
+      boolean value = !(AppSettings.getInstance().isGlyphRendering());
       glyphRenderingCheck.setChecked(value);
-      Settings2.getInstance().setGlyphRendering(value);
+      AppSettings.getInstance().setGlyphRendering(value);
     }
     else if (v == backButton) {
       saveSettings();
@@ -147,14 +147,14 @@ public class PreferencesActivity extends AvaaActivity {
 
     FontHelper.applyFont(titleView, "royaBold");
 
-    fontFamilyView.setText(Settings2.getInstance().getFontFamily());
+    fontFamilyView.setText(AppSettings.getInstance().getFontFamily());
     // Start from the stored size so the plus and minus buttons step from the current value.
-    fontSize = Settings2.getInstance().getFontSize();
+    fontSize = AppSettings.getInstance().getFontSize();
     StringBuilder builder = toBuilder(fontSize);
     fontSizeView.setText(builder.toString());
-    nightModeCheck.setChecked(Settings2.getInstance().isNightMode());
-    continueReadingCheck.setChecked(Settings2.getInstance().isContinueReading());
-    glyphRenderingCheck.setChecked(Settings2.getInstance().isGlyphRendering());
+    nightModeCheck.setChecked(AppSettings.getInstance().isNightMode());
+    continueReadingCheck.setChecked(AppSettings.getInstance().isContinueReading());
+    glyphRenderingCheck.setChecked(AppSettings.getInstance().isGlyphRendering());
     fontFamilyLayout.setOnClickListener(this);
     nightModeLayout.setOnClickListener(this);
     continueReadingLayout.setOnClickListener(this);

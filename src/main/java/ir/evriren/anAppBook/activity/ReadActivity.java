@@ -26,7 +26,7 @@ import ir.evriren.player.AudioManager;
 import ir.evriren.player.BookNavigator;
 import ir.evriren.player.PlaybackView;
 import ir.evriren.anAppBook.database.Book;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.anAppBook.util.FontHelper;
 import ir.evriren.anAppBook.util.KeyCipher;
 import ir.evriren.anAppBook.util.KeyDecoder;
@@ -589,7 +589,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
             case KeyEvent.KEYCODE_HOME:
                 // Home ends the reading screen unless the continue-reading setting is on. The key
                 // is always consumed.
-                if (!Settings2.getInstance().isContinueReading()) {
+                if (!AppSettings.getInstance().isContinueReading()) {
                     BookNavigator.getInstance().saveProgress();
                     finish();
                 }
@@ -752,7 +752,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     private ImageView searchButton;
     private EditText searchEditText;
     private ImageView nextResultButton;
-    float zoomScale = Settings2.getInstance().getFontSize();
+    float zoomScale = AppSettings.getInstance().getFontSize();
 
     /**
      * Read together with the two lines below it.

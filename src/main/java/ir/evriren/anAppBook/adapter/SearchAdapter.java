@@ -56,12 +56,12 @@ public final class SearchAdapter extends ArrayAdapter<Match>
 		Match item = items.get(position);
 
 		viewHolder.text.setText(TextTruncator.truncate(item.text));
-		String pageNum  = PlayerApp.getPageLabel();
+		String pageLabel  = PlayerApp.getPageLabel();
 		// The offset is zero-based, so offset 4 is shown as the page label followed by " 5".
-		pageNum = pageNum +" " + (item.offset + 1);
+		pageLabel = pageLabel +" " + (item.offset + 1);
 
 		// The label text is reshaped before display, unlike the match text.
-		viewHolder.page.setText(FontHelper.reshape(pageNum));
+		viewHolder.page.setText(FontHelper.reshape(pageLabel));
 
 		FontHelper.applyFont(viewHolder.text,"irsans");
 		FontHelper.applyFont(viewHolder.page);

@@ -17,9 +17,9 @@ public final class AnnotationDao extends BaseDao {
     /**
      * Stored with type 1; getHighlights reads back exactly these rows.
      */
-    public static void addAnnotation(Annotation annot) {
+    public static void addHighlight(Annotation annot) {
         insertAnnotation(annot, 1);
-    } // end method addAnnotation
+    } // end method addHighlight
 
     /**
      * Stored with type 0; getNotes reads back exactly these rows.
@@ -89,8 +89,7 @@ public final class AnnotationDao extends BaseDao {
         // every getter index.
         String cols[] = {"id", "abn", "hash_code", "email", "page", "annot_start", "annot_end", "annot_text", "sentence", "selection_text", "type", "state", "action"};
 
-        String where = "";
-        where += "abn=? AND email=?";
+        String where = "abn=? AND email=?";
         String[] whereArgs = {String.valueOf(bookId), String.valueOf(EmailPrefs.getEmail())};
         // The type is an int and is concatenated directly into the SQL; only bookId and email are
         // bound.
@@ -103,21 +102,21 @@ public final class AnnotationDao extends BaseDao {
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned.
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            Annotation note = new Annotation();
-            note.id = c.getInt(0);
-            note.abn = c.getString(1);
-            note.hashCode = c.getString(2);
-            note.email = c.getString(3);
-            note.page = c.getInt(4);
-            note.annotStart = c.getInt(5);
-            note.annotEnd = c.getInt(6);
-            note.annotText = c.getString(7);
-            note.sentence = c.getInt(8);
-            note.selectionText = c.getString(9);
-            note.type = c.getInt(10);
-            note.state = c.getInt(11);
-            note.action = c.getInt(12);
-            annotations.add(note);
+            Annotation annotation = new Annotation();
+            annotation.id = c.getInt(0);
+            annotation.abn = c.getString(1);
+            annotation.hashCode = c.getString(2);
+            annotation.email = c.getString(3);
+            annotation.page = c.getInt(4);
+            annotation.annotStart = c.getInt(5);
+            annotation.annotEnd = c.getInt(6);
+            annotation.annotText = c.getString(7);
+            annotation.sentence = c.getInt(8);
+            annotation.selectionText = c.getString(9);
+            annotation.type = c.getInt(10);
+            annotation.state = c.getInt(11);
+            annotation.action = c.getInt(12);
+            annotations.add(annotation);
         } // end loop
         c.close();
 

@@ -29,19 +29,18 @@ public final class Book extends BookResource {
     public String lastReadDate;
     private BookFile bookReader;
     public String userEmail;
-    public String path;
+    public String authors;
     public int lastReadPage;
     public int bookId;
     public int lastReadSentence;
     public String bookPath;
     public String encryptionKey;
-    public int type2;
+    public int layoutMode;
     public String createDate;
     /**
-     * Note the field mapping used by BookDao: title is the abn, author is the book name and path
-     * is the authors.
+     * The publisher, shown under the publisher label on the home screen; empty when unknown.
      */
-    public String title2 = "";
+    public String publisher = "";
 
     public final void openReader(Activity currentActivity) {
         activity = currentActivity;
@@ -57,8 +56,7 @@ public final class Book extends BookResource {
 
     public final String getFileName() {
         // The cover file name comes from the abn, so books sharing an abn share a cover file.
-        String fileName = this.title + ".png";
-        return fileName;
+        return this.title + ".png";
     }
 
     public final void openDetail(Activity currentActivity, int preselectTab) {

@@ -57,11 +57,11 @@ public final class BookDao extends BaseDao {
                 BookFile bookFile = new BookFile(filePath, null);
                 if (!hasBook(bookFile.bookId, EmailPrefs.getEmail())) {
                     book = new Book();
-                    // In this class title holds the abn, author holds the book name and path holds
-                    // the authors, which matches the columns written below.
+                    // In this class title holds the abn, bookName holds the book name and authors
+                    // holds the authors, which matches the columns written below.
                     book.title = bookFile.bookId;
                     book.userEmail = EmailPrefs.getEmail();
-                    book.author = bookFile.getTitle();
+                    book.bookName = bookFile.getTitle();
                     book.bookPath = filePath;
                     // The key file sits beside the book, with .ava swapped for .key in the path.
                     String keyFile = filePath.replace(".ava", ".key");
@@ -77,30 +77,28 @@ public final class BookDao extends BaseDao {
                         book.encryptionKey = keyIV;
                     } else
                         book.encryptionKey = null;
-                    book.path = bookFile.getContent().getAuthors();
+                    book.authors = bookFile.getContent().getAuthors();
                     byte[] coverData = bookFile.getCoverBytes();
                     book.saveCover(coverData);
                     book.lastReadPage = 0;
                     book.lastReadSentence = 0;
-                    book.type2 = bookFile.getLayoutMode();
+                    book.layoutMode = bookFile.getLayoutMode();
                     book.type = bookFile.getContentType();
-                    Date d = new Date();
                     // The date is written in the default locale format, so its text depends on
                     // device settings.
-                    String s = SimpleDateFormat.getInstance().format(d);
-                    book.createDate = s;
+                    book.createDate = SimpleDateFormat.getInstance().format(new Date());
                     ensureOpen();
 
                     ContentValues cv = new ContentValues();
                     cv.put("abn", book.title);
                     cv.put("email", book.userEmail);
-                    cv.put("book_name", book.author);
+                    cv.put("book_name", book.bookName);
                     cv.put("book_path", book.bookPath);
                     cv.put("bm_page", book.lastReadPage);
                     cv.put("bm_sentence", book.lastReadSentence);
                     cv.put("key", book.encryptionKey);
-                    cv.put("authors", book.path);
-                    cv.put("type", book.type2);
+                    cv.put("authors", book.authors);
+                    cv.put("type", book.layoutMode);
                     cv.put("content_type", book.type);
                     cv.put("create_date", book.createDate);
 
@@ -149,12 +147,12 @@ public final class BookDao extends BaseDao {
                 int colBookName = c.getColumnIndex("book_name");
                 int colBookPath = c.getColumnIndex("book_path");
                 int colKey = c.getColumnIndex("key");
-                int collLoc = c.getColumnIndex("authors");
+                int colAuthors = c.getColumnIndex("authors");
                 int colPage = c.getColumnIndex("bm_page");
                 int colSentence = c.getColumnIndex("bm_sentence");
                 int colType = c.getColumnIndex("type");
                 int colContentType = c.getColumnIndex("content_type");
-                int colLoastRead = c.getColumnIndex("last_read_date");
+                int colLastReadDate = c.getColumnIndex("last_read_date");
                 int colCreateDate = c.getColumnIndex("create_date");
                 // If several rows match, only the first is used.
                 c.moveToFirst();
@@ -162,15 +160,15 @@ public final class BookDao extends BaseDao {
                 book.bookId = c.getInt(colBookId);
                 book.title = c.getString(colAbn);
                 book.userEmail = c.getString(colEmail);
-                book.author = c.getString(colBookName);
+                book.bookName = c.getString(colBookName);
                 book.bookPath = c.getString(colBookPath);
                 book.lastReadPage = c.getInt(colPage);
                 book.lastReadSentence = c.getInt(colSentence);
                 book.encryptionKey = c.getString(colKey);
-                book.path = c.getString(collLoc);
-                book.type2 = c.getInt(colType);
+                book.authors = c.getString(colAuthors);
+                book.layoutMode = c.getInt(colType);
                 book.type = c.getInt(colContentType);
-                book.lastReadDate = c.getString(colLoastRead);
+                book.lastReadDate = c.getString(colLastReadDate);
                 book.createDate = c.getString(colCreateDate);
             } else
                 book = null;
@@ -192,14 +190,14 @@ public final class BookDao extends BaseDao {
         ContentValues cv = new ContentValues();
         cv.put("abn", book.title);
         cv.put("email", book.userEmail);
-        cv.put("book_name", book.author);
+        cv.put("book_name", book.bookName);
         cv.put("book_path", book.bookPath);
         cv.put("bm_page", book.lastReadPage);
         Log.e("PlayerTag", "book.lastReadPage " + book.lastReadPage);
         cv.put("bm_sentence", book.lastReadSentence);
         cv.put("key", book.encryptionKey);
-        cv.put("authors", book.path);
-        cv.put("type", book.type2);
+        cv.put("authors", book.authors);
+        cv.put("type", book.layoutMode);
         cv.put("content_type", book.type);
         cv.put("last_read_date", book.lastReadDate);
         cv.put("create_date", book.createDate);

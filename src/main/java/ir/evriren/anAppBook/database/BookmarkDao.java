@@ -55,8 +55,7 @@ public final class BookmarkDao extends BaseDao {
      * Includes soft-deleted rows; getActiveBookmarks leaves them out.
      */
     public static List getBookmarks(String bookID) {
-        String where = "";
-        where += "abn=? AND email=?";
+        String where = "abn=? AND email=?";
         String[] whereArgs = {String.valueOf(bookID), String.valueOf(EmailPrefs.getEmail())};
         return queryBookmarks(where, whereArgs, "page");
     } // end method getBookmarks
@@ -73,14 +72,11 @@ public final class BookmarkDao extends BaseDao {
      * including a soft-deleted one, is left unchanged.
      */
     public static void saveBookmark(Bookmark b) {
-        String bookID = b.bookAbn;
-        int page = b.page;
-
         // Check if the bookmark exists.
         ensureOpen();
         Bookmark result = null;
-        String where = "abn=? AND email=? AND page=" + page;
-        String[] whereArgs = {String.valueOf(bookID), String.valueOf(EmailPrefs.getEmail())};
+        String where = "abn=? AND email=? AND page=" + b.page;
+        String[] whereArgs = {String.valueOf(b.bookAbn), String.valueOf(EmailPrefs.getEmail())};
         String cols[] = {"abn", "hash_code", "email", "page", "content", "state", "action"};
         Cursor c = database.query("bookmark", cols, where, whereArgs, null, null, null);
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {

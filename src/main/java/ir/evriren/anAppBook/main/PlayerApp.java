@@ -28,11 +28,11 @@ public class PlayerApp extends Application {
 	private static Resources cachedResources;
 	
 	public static int dpToPx(int dp) {
-		final float persent = appContext
+		final float density = appContext
 				.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to nearest for positive values, e.g. 21dp at density 1.5 gives 31.5 +
 		// 0.5 = 32px.
-		return (int) (dp * persent + 0.5f);
+		return (int) (dp * density + 0.5f);
 	}
 
 	public static Resources getCachedResources() {
@@ -50,7 +50,7 @@ public class PlayerApp extends Application {
 	}
 
 	public static void showToast(String message) {
-		Toast.makeText(appContext, message, android.widget.Toast.LENGTH_SHORT)
+		Toast.makeText(appContext, message, Toast.LENGTH_SHORT)
 				.show();
 	}
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import ir.evriren.anAppBook.activity.dialog.ProcessDialog;
 import ir.evriren.anAppBook.main.PlayerApp;
-import ir.evriren.anAppBook.widget.PageLoadTask;
+import ir.evriren.anAppBook.widget.BookImportTask;
 import ir.evriren.bookfile.BookFile;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public final class BookCache implements LoadListener {
 	/**
 	 * The asset file name of the app's book.
 	 */
-	public static String getAppName() {
+	public static String getAppBookName() {
 		return appBookName;
 	}
 
@@ -61,13 +61,13 @@ public final class BookCache implements LoadListener {
 			fileNames.add(file.getPath());
 		}
 		processDialog = new ProcessDialog(activity);
-		new PageLoadTask(this, processDialog).execute(fileNames);
+		new BookImportTask(this, processDialog).execute(fileNames);
 	}
 
 	/**
 	 * The book id (abn) of the copied book fileName, or null when it cannot be read.
 	 */
-	public final String getBookText(String fileName) {
+	public final String getBookId(String fileName) {
 		try {
 			return BookFile.readBookId(getBookFile(fileName));
 		} catch (IOException e) {

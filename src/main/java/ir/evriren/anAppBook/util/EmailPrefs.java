@@ -1,6 +1,6 @@
 package ir.evriren.anAppBook.util;
 
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 
 /**
  * The user's e-mail, which the book, bookmark and annotation rows are kept under.
@@ -13,6 +13,6 @@ public final class EmailPrefs {
 	 * Reads the e-mail kept in the app's preferences; "" when none is kept.
 	 */
 	public static String getEmail() {
-		return Settings2.getInstance().getPrefs().getString(emailKey, "");
+		return AppSettings.getInstance().getPrefs().getString(emailKey, "");
 	}
 }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public final class FontHelper {
 
 	/**
-	 * The font of views that name none; the same as the default book font in Settings2.
+	 * The font of views that name none; the same as the default book font in AppSettings.
 	 */
 	private static final String bodyFont = "nassim";
 	private static final HashMap<String, Typeface> typefaces = new HashMap<String, Typeface>();

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import ir.evriren.anAppBook.main.PlayerApp;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 
 /**
  * The guided tour: a see-through layer over the activity that shows one hint at a time, by the
@@ -42,7 +42,7 @@ public final class HintOverlay {
 	 * the app's preferences and returns false, every later call returns true.
 	 */
 	public static boolean hasBeenShown(String key) {
-		SharedPreferences prefs = Settings2.getInstance().getPrefs();
+		SharedPreferences prefs = AppSettings.getInstance().getPrefs();
 		String name = shownKeyPrefix + key;
 		if (prefs.getBoolean(name, false)) {
 			return true;

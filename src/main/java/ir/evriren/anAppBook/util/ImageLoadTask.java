@@ -15,17 +15,17 @@ public final class ImageLoadTask extends AsyncTask {
 	private ImageView imageView;
 
 	@Override
-	protected final Object doInBackground(Object[] objs) {
-		imageView = (ImageView) objs[0];
-		Book book = (Book) objs[1];
+	protected final Object doInBackground(Object[] params) {
+		imageView = (ImageView) params[0];
+		Book book = (Book) params[1];
 		book.extractCover();
 		return book.getCover();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		if (obj != null) {
-			imageView.setImageBitmap((Bitmap) obj);
+	protected final void onPostExecute(Object cover) {
+		if (cover != null) {
+			imageView.setImageBitmap((Bitmap) cover);
 		}
 	}
 }

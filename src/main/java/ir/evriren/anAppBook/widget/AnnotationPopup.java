@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import ir.evriren.anAppBook.util.FontHelper;
 import ir.evriren.doayeArafe.R;
@@ -49,9 +49,8 @@ public final class AnnotationPopup implements View.OnTouchListener, View.OnClick
 			this.popup.setBackgroundDrawable(this.background);
 		}
 
-		// -2 is WRAP_CONTENT for both the width and the height.
-		this.popup.setWidth(-2);
-		this.popup.setHeight(-2);
+		this.popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.popup.setTouchable(true);
 		this.popup.setFocusable(true);
 		this.popup.setOutsideTouchable(true);
@@ -77,7 +76,7 @@ public final class AnnotationPopup implements View.OnTouchListener, View.OnClick
 		int xPos = offsetX;
 
 		// Shifts left so the popup ends at the screen edge; the offset is from the anchor's left.
-		if (0 + this.anchor.getLeft() + this.contentView.getMeasuredWidth() > width) {
+		if (this.anchor.getLeft() + this.contentView.getMeasuredWidth() > width) {
 			xPos = width - contentView.getMeasuredWidth() - location[0];
 		}
 
@@ -92,12 +91,12 @@ public final class AnnotationPopup implements View.OnTouchListener, View.OnClick
 		LayoutInflater inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Always inflates the same layout; the ids only pick which text views get the font.
-		View localView = inflater.inflate(R.layout.qa_annot_mgr, null);
-		this.contentView = localView;
-		this.popup.setContentView(localView);
+		View view = inflater.inflate(R.layout.qa_annot_mgr, null);
+		this.contentView = view;
+		this.popup.setContentView(view);
 
 		for (int resourceId : resourceIds)
-			FontHelper.applyFont((TextView)localView.findViewById(resourceId),"irsans");
+			FontHelper.applyFont(view.findViewById(resourceId),"irsans");
 	}
 
 	/**
@@ -118,8 +117,7 @@ public final class AnnotationPopup implements View.OnTouchListener, View.OnClick
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		// 4 is ACTION_OUTSIDE: a touch outside the popup closes it.
-		if (event.getAction() == 4) {
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			this.popup.dismiss();
 			return true;
 		}

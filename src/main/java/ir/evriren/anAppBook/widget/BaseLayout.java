@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import ir.evriren.anAppBook.main.PlayerApp;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.anAppBook.util.FontHelper;
 import ir.evriren.bookfile.TextBlock;
 
@@ -39,7 +39,7 @@ public abstract class BaseLayout implements PageContent {
 	}
 
 	@Override
-	public final float getPageWidth() {
+	public final float getPageTop() {
 		return this.top;
 	}
 
@@ -52,21 +52,21 @@ public abstract class BaseLayout implements PageContent {
 		collectItems();
 		Word localWord = null;
 
-		Iterator localIterator1 = getItems().iterator();
+		Iterator glyphIterator = getItems().iterator();
 
 		// Split the glyphs into words, each space being a word of its own.
-		while (localIterator1.hasNext()) {
-			Glyph localGlyph = (Glyph) localIterator1.next();
+		while (glyphIterator.hasNext()) {
+			Glyph glyph = (Glyph) glyphIterator.next();
 
-			if (localGlyph.getChar() == ' ') {
+			if (glyph.getChar() == ' ') {
 				if (localWord != null) {
 					if (localWord.getChars().size() > 0)
 						getWords().add(localWord);
 				}
-				Word localWord2 = new Word();
-				localWord2.getChars().add(localGlyph);
-				if (localWord2.getChars().size() > 0) {
-					getWords().add(localWord2);
+				Word spaceWord = new Word();
+				spaceWord.getChars().add(glyph);
+				if (spaceWord.getChars().size() > 0) {
+					getWords().add(spaceWord);
 				}
 
 				localWord = new Word();
@@ -75,7 +75,7 @@ public abstract class BaseLayout implements PageContent {
 				if (localWord == null) {
 					localWord = new Word();
 				}
-				localWord.getChars().add(localGlyph);
+				localWord.getChars().add(glyph);
 			}
 		}
 
@@ -93,9 +93,9 @@ public abstract class BaseLayout implements PageContent {
 			Iterator localIterator2 = word.getChars().iterator();
 
 			while (localIterator2.hasNext()) {
-				Glyph localGlyph = (Glyph) localIterator2.next();
+				Glyph glyph = (Glyph) localIterator2.next();
 
-				localGlyph.setLine(word);
+				glyph.setWord(word);
 			}
 
 			if (textLine == null) {
@@ -123,50 +123,50 @@ public abstract class BaseLayout implements PageContent {
 			((TextLine) getLines().get(getLines().size() - 1))
 					.setJustified(false);
 
-		Iterator localIterator3 = getLines().iterator();
+		Iterator lineIterator = getLines().iterator();
 
-		while (localIterator3.hasNext()) {
-			TextLine localTextLine = (TextLine) localIterator3.next();
+		while (lineIterator.hasNext()) {
+			TextLine line = (TextLine) lineIterator.next();
 
 			if (justify) {
-				localTextLine.justify(getPaint());
+				line.justify(getPaint());
 			}
-			int originalRight = PlayerApp.getScreenWidth() - getLineHeight();
-			int originalLeft = getLineHeight();
-			int x = originalRight;
+			int rightEdge = PlayerApp.getScreenWidth() - getLineHeight();
+			int leftEdge = getLineHeight();
+			int x = rightEdge;
 
 			// Direction -2 lays the line out left to right from the left margin; any other value
 			// lays it out right to left from the right margin.
 			if (direction == -2)
-				x = originalLeft;
+				x = leftEdge;
 
 			if (!justify) {
 				// Without justification the line is centred. Example: a 1000 px screen and 600 px
 				// used gives a 200 px gap on each side.
-				float space = (PlayerApp.getScreenWidth() - localTextLine
+				float space = (PlayerApp.getScreenWidth() - line
 						.getUsedWidth()) / 2;
 				x = (int) (PlayerApp.getScreenWidth() - space);
 
 				if (direction == -2)
 					x = (int) space;
 			}
-			localTextLine.reorder(direction);
+			line.reorder(direction);
 
-			for (Glyph localGlyph : (List<Glyph>) localTextLine.orderedChars) {
-				if (localGlyph != null) {
-					float widthDiff = localGlyph.getTextWidth();
+			for (Glyph glyph : (List<Glyph>) line.orderedChars) {
+				if (glyph != null) {
+					float glyphWidth = glyph.getTextWidth();
 					if (direction == -2) {
-						localGlyph.setPosition(x, verticalPosition);
-						x = (int) (x + widthDiff);
+						glyph.setPosition(x, verticalPosition);
+						x = (int) (x + glyphWidth);
 					} else {
-						x = (int) (x - widthDiff);
-						localGlyph.setPosition(x, verticalPosition);
+						x = (int) (x - glyphWidth);
+						glyph.setPosition(x, verticalPosition);
 					}
 				}
 			}
 			// The line advances by twice the first glyph's height.
 			verticalPosition = verticalPosition
-					+ localTextLine.getBaseline() * 2;
+					+ line.getGlyphHeight() * 2;
 		}
 
 		return verticalPosition - top;
@@ -176,28 +176,28 @@ public abstract class BaseLayout implements PageContent {
 	public TextHit hitTest(float x, float y) {
 		// A 10 dp offset is added to the bounds of every line and glyph before comparing them with
 		// the touch point.
-		int verticalOffset = PlayerApp.dpToPx(10);
+		int touchOffset = PlayerApp.dpToPx(10);
 		for (int i = 0; i < getLines().size(); i++) {
 			TextLine line = (TextLine) getLines().get(i);
-			float lineTop = (line.getStartX() + verticalOffset);
-			float lineBottom = line.getEndX() + verticalOffset;
+			float lineTop = (line.getTop() + touchOffset);
+			float lineBottom = line.getBottom() + touchOffset;
 
 			if ((y >= lineTop) && (y <= lineBottom)) {
 
 				for (Word word : (List<Word>) line.getWords()) {
 
-					Iterator localIterator2 = word.getChars().iterator();
+					Iterator glyphIterator = word.getChars().iterator();
 
-					while (localIterator2.hasNext()) {
-						Glyph charPositioner = (Glyph) localIterator2.next();
+					while (glyphIterator.hasNext()) {
+						Glyph glyph = (Glyph) glyphIterator.next();
 
-						float left2 = charPositioner.getLeft()
-								+ verticalOffset;
-						float right = charPositioner.getRight()
-								+ verticalOffset;
+						float left = glyph.getLeft()
+								+ touchOffset;
+						float right = glyph.getRight()
+								+ touchOffset;
 
-						if ((x >= left2) && (x <= right)) {
-							return charPositioner;
+						if ((x >= left) && (x <= right)) {
+							return glyph;
 						}
 					}
 
@@ -229,23 +229,23 @@ public abstract class BaseLayout implements PageContent {
 	public void drawPage(Canvas canvas) {
 		int top = canvas.getClipBounds().top;
 		int bottom = canvas.getClipBounds().bottom;
-		Iterator localIterator = getLines().iterator();
-		while (localIterator.hasNext()) {
-			TextLine textLine = (TextLine) localIterator.next();
+		Iterator lineIterator = getLines().iterator();
+		while (lineIterator.hasNext()) {
+			TextLine textLine = (TextLine) lineIterator.next();
 
-			if ((textLine.getEndX() < top) || (textLine.getStartX() > bottom)) {
+			if ((textLine.getBottom() < top) || (textLine.getTop() > bottom)) {
 				continue;
 			}
 
-			if (FontHelper.supportsArabic() || Settings2.getInstance().isGlyphRendering()) {
+			if (FontHelper.supportsArabic() || AppSettings.getInstance().isGlyphRendering()) {
 
-				Iterator localIterator2 = textLine.getChars().iterator();
+				Iterator glyphIterator = textLine.getChars().iterator();
 
-				while (localIterator2.hasNext()) {
-					Glyph localGlyph = (Glyph) localIterator2.next();
+				while (glyphIterator.hasNext()) {
+					Glyph glyph = (Glyph) glyphIterator.next();
 					// Zero-width non-joiners are skipped when drawing glyph by glyph.
-					if (localGlyph.getChar() != '\u200c') {
-						localGlyph.draw(canvas, getPaint());
+					if (glyph.getChar() != '\u200c') {
+						glyph.draw(canvas, getPaint());
 
 					}
 				}

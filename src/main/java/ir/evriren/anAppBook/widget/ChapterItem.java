@@ -11,8 +11,8 @@ public final class ChapterItem extends BaseLayout {
 
 	private TextLayer model;
 	
-	public ChapterItem(final TextLayer m) {
-		model = m;
+	public ChapterItem(final TextLayer layer) {
+		model = layer;
 	}
 	
 	@Override

@@ -44,10 +44,10 @@ public class FlowLayout extends ViewGroup {
 
 	private void readAttributes(final Context context, final AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.styleIds);
+				ResourceIds.flowLayoutAttrs);
 
 		try {
-			// Attribute indices 0 to 3 must match the order of ResourceIds.styleIds.
+			// Attribute indices 0 to 3 must match the order of ResourceIds.flowLayoutAttrs.
 			horizontalSpacing = a
 					.getDimensionPixelSize(0, 0);
 			verticalSpacing = a.getDimensionPixelSize(1, 0);
@@ -276,10 +276,10 @@ public class FlowLayout extends ViewGroup {
 			super(context, attrs);
 
 
-			// Indices 0 to 2 must match the order of ResourceIds.colorIds: break, right spacing,
-			// bottom spacing.
+			// Indices 0 to 2 must match the order of ResourceIds.flowLayoutParamsAttrs: break,
+			// right spacing, bottom spacing.
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					ResourceIds.colorIds);
+					ResourceIds.flowLayoutParamsAttrs);
 
 			try {
 				rightSpacing = a.getDimensionPixelSize(1,

@@ -18,7 +18,7 @@ public final class Glyph implements TextHit {
 	private float bottom;
 	private float textWidth;
 	private float textSize;
-	private Word line;
+	private Word word;
 	private int direction;
 	
 	public Glyph(final TextBlock source, final int index) {
@@ -30,8 +30,8 @@ public final class Glyph implements TextHit {
 		return source;
 	}
 	
-	public final void setTextWidth(final float val) {
-		textWidth = val;
+	public final void setTextWidth(final float width) {
+		textWidth = width;
 	}
 	
 	/**
@@ -66,8 +66,8 @@ public final class Glyph implements TextHit {
 		textSize = paint.getTextSize();
 	}
 	
-	public final void setLine(final Word ll) {
-		line = ll;
+	public final void setWord(final Word word) {
+		this.word = word;
 	}
 	
 	public final Character getChar() {
@@ -108,8 +108,8 @@ public final class Glyph implements TextHit {
 		return direction;
 	}
 	
-	public final Word getLine() {
-		return line;
+	public final Word getWord() {
+		return word;
 	}
 	
 	public final float getHeight() {

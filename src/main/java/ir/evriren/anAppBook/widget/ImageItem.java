@@ -23,7 +23,7 @@ public final class ImageItem extends BaseLayout implements TextHit {
 	private byte[] imageBytes;
 	private float left;
 	private float width;
-	private float height2;
+	private float imageHeight;
 	
 	public ImageItem(final ContainsLayer imageBlock) {
 		this.imageBlock = imageBlock;
@@ -32,48 +32,48 @@ public final class ImageItem extends BaseLayout implements TextHit {
 	@Override
 	public final TextHit hitTest(float x, float y) {
 		// Below the image area the hit is passed to the caption text.
-		if (y > getPageWidth() + height2)
+		if (y > getPageTop() + imageHeight)
 			return super.hitTest(x, y);
 		return this;
 	}
 	@Override
-	public final void layoutPage(int index, float top, int height) {
+	public final void layoutPage(int index, float top, int direction) {
 		setStartIndex(index);
 		bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		setTop(top);
 		// Content width is the screen width minus one line height of margin on each side.
-		final float cw = PlayerApp.getScreenWidth() - PageLayout.getLineHeight() * 2;
-		float imgw = bitmap.getWidth();
+		final float contentWidth = PlayerApp.getScreenWidth() - PageLayout.getLineHeight() * 2;
+		float imageWidth = bitmap.getWidth();
 		
-		if (imgw <= cw) {
-			left = (cw - imgw) / 2f + PageLayout.getLineHeight();
-			width = imgw;
-			height2 = bitmap.getHeight() + PageLayout.getLineHeight();
+		if (imageWidth <= contentWidth) {
+			left = (contentWidth - imageWidth) / 2f + PageLayout.getLineHeight();
+			width = imageWidth;
+			imageHeight = bitmap.getHeight() + PageLayout.getLineHeight();
 		} else{
 			// Wide images are scaled down to the content width, e.g. 1200px into 600px gives scale
 			// 2 and half the height.
-			float scale = (imgw / cw);
-			height2 = (bitmap.getHeight() / scale) + PageLayout.getLineHeight();
+			float scale = (imageWidth / contentWidth);
+			imageHeight = (bitmap.getHeight() / scale) + PageLayout.getLineHeight();
 			left = PageLayout.getLineHeight();
-			width = cw;
+			width = contentWidth;
 		}
-		float textHeight = super.layoutText(top + height2, height, false);
+		float textHeight = super.layoutText(top + imageHeight, direction, false);
 		// Total height adds one line height above and below the image and caption.
-		setHeight(textHeight + height2 + PageLayout.getLineHeight() * 2);
+		setHeight(textHeight + imageHeight + PageLayout.getLineHeight() * 2);
 	}
 	@Override
 	public final void drawPage(Canvas canvas) {
-		Rect rt = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		RectF destRect = new RectF(left, getPageWidth(), left + width, getPageWidth() + height2 - PageLayout.getLineHeight());
-		canvas.drawBitmap(bitmap, rt, destRect, PageLayout.getFooterPaint());
+		Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		RectF destRect = new RectF(left, getPageTop(), left + width, getPageTop() + imageHeight - PageLayout.getLineHeight());
+		canvas.drawBitmap(bitmap, srcRect, destRect, PageLayout.getFooterPaint());
 		
 		// The zoom icon is decoded and scaled once and shared by all image items.
 		if (zoomIcon == null) {
 			zoomIcon = BitmapFactory.decodeResource(PlayerApp.getAppContext().getResources(), R.drawable.zoom_image_of_book);
-			int ZoomIconSize = PlayerApp.dpToPx(64);
-			zoomIcon = Bitmap.createScaledBitmap(zoomIcon, ZoomIconSize, ZoomIconSize, true);
+			int zoomIconSize = PlayerApp.dpToPx(64);
+			zoomIcon = Bitmap.createScaledBitmap(zoomIcon, zoomIconSize, zoomIconSize, true);
 		}
-		canvas.drawBitmap(zoomIcon, left, getPageWidth(), PageLayout.getFooterPaint());
+		canvas.drawBitmap(zoomIcon, left, getPageTop(), PageLayout.getFooterPaint());
 
 		super.drawPage(canvas);
 	}
@@ -90,11 +90,11 @@ public final class ImageItem extends BaseLayout implements TextHit {
 		return PageLayout.getLineHeight();
 	}
 	
-	public final byte[] getWords() {
+	public final byte[] getImageBytes() {
 		return imageBytes;
 	}
 	
-	public final TextBlock getLines() {
+	public final TextBlock getCaptionBlock() {
 		return imageBlock.index;
 	}
 }

@@ -8,10 +8,10 @@ import java.util.List;
  * A laid-out page block that can be positioned, drawn and hit-tested.
  */
 public interface PageContent {
-	void layoutPage(int index, float top, int height);
+	void layoutPage(int index, float top, int direction);
 	TextHit hitTest(float x, float y);
 	void drawPage(Canvas canvas);
-	float getPageWidth();
+	float getPageTop();
 	float getPageHeight();
 	List getItems();
 }

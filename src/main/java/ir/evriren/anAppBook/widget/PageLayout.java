@@ -7,7 +7,7 @@ import android.util.Log;
 
 import ir.evriren.player.BookNavigator;
 import ir.evriren.anAppBook.main.PlayerApp;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.bookfile.BlockLayer;
 import ir.evriren.bookfile.ContainsLayer;
 import ir.evriren.bookfile.SearchIndex;
@@ -34,7 +34,7 @@ public class PageLayout {
 	private static String headingTypefaceName = "";
 	private static Paint footerPaint;
 	private static String footerTypefaceName = "";
-	private List lineLayouts;
+	private List layerLayouts;
 	private List items;
 	private List visibleChars;
 	private TextBlock currentItem;
@@ -53,15 +53,15 @@ public class PageLayout {
 			textPaint = new Paint();
 		}
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(Settings2.getInstance().getFontPixelSize());
+		textPaint.setTextSize(AppSettings.getInstance().getFontPixelSize());
 		// matches treats the stored name as a regular expression, not as a plain string
 		// comparison.
-		if (!textTypefaceName.matches(Settings2.getInstance().getFontFamily())) {
-			textTypefaceName = Settings2.getInstance().getFontFamily();
+		if (!textTypefaceName.matches(AppSettings.getInstance().getFontFamily())) {
+			textTypefaceName = AppSettings.getInstance().getFontFamily();
 			textPaint.setTypeface(Typeface.createFromAsset(PlayerApp
 					.getAppContext().getAssets(), textTypefaceName));
 		}
-		textPaint.setColor(Settings2.getInstance().getTextColor());
+		textPaint.setColor(AppSettings.getInstance().getTextColor());
 
 		return textPaint;
 	}
@@ -73,16 +73,16 @@ public class PageLayout {
 		headingPaint.setFakeBoldText(true);
 		headingPaint.setAntiAlias(true);
 		headingPaint
-				.setTextSize(Settings2.getInstance().getLargeFontPixelSize());
-		if (!headingTypefaceName.matches(Settings2.getInstance()
+				.setTextSize(AppSettings.getInstance().getLargeFontPixelSize());
+		if (!headingTypefaceName.matches(AppSettings.getInstance()
 				.getFontFamily())) {
 			Log.e("Farzinjs", "headingPaintTypefaceName " + headingTypefaceName);
-			headingTypefaceName = Settings2.getInstance().getFontFamily();
+			headingTypefaceName = AppSettings.getInstance().getFontFamily();
 			headingPaint.setTypeface(Typeface.createFromAsset(PlayerApp
 					.getAppContext().getAssets(), headingTypefaceName));
 		}
 
-		headingPaint.setColor(Settings2.getInstance().getTextColor());
+		headingPaint.setColor(AppSettings.getInstance().getTextColor());
 
 		return headingPaint;
 	}
@@ -92,14 +92,14 @@ public class PageLayout {
 			footerPaint = new Paint();
 		}
 		footerPaint.setAntiAlias(true);
-		footerPaint.setTextSize(Settings2.getInstance().getFontPixelSize());
-		if (!footerTypefaceName.matches(Settings2.getInstance().getFontFamily())) {
-			footerTypefaceName = Settings2.getInstance().getFontFamily();
+		footerPaint.setTextSize(AppSettings.getInstance().getFontPixelSize());
+		if (!footerTypefaceName.matches(AppSettings.getInstance().getFontFamily())) {
+			footerTypefaceName = AppSettings.getInstance().getFontFamily();
 			footerPaint.setTypeface(Typeface.createFromAsset(PlayerApp
 					.getAppContext().getAssets(), footerTypefaceName));
 		}
 
-		footerPaint.setColor(Settings2.getInstance().getTextColor());
+		footerPaint.setColor(AppSettings.getInstance().getTextColor());
 
 		return footerPaint;
 	}
@@ -138,8 +138,8 @@ public class PageLayout {
 
 			if (searchLayer instanceof ContainsLayer) {
 
-				ContainsLayer textLayer = (ContainsLayer) searchLayer;
-				items.add(textLayer.index);
+				ContainsLayer containsLayer = (ContainsLayer) searchLayer;
+				items.add(containsLayer.index);
 			}
 			if (searchLayer instanceof BlockLayer) {
 
@@ -147,8 +147,8 @@ public class PageLayout {
 				Iterator localIterator = blockLayer.getBlocks().iterator();
 
 				while (localIterator.hasNext()) {
-					TextBlock localSentence = (TextBlock) localIterator.next();
-					items.add(localSentence);
+					TextBlock block = (TextBlock) localIterator.next();
+					items.add(block);
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public class PageLayout {
 		if ((!laidOut) && (PlayerApp.getScreenWidth() > 0)) {
 			visibleChars.clear();
 
-			lineLayouts = new ArrayList();
+			layerLayouts = new ArrayList();
 			// Content starts two line heights below the top.
 			float currentHeight = getLineHeight() * 2;
 
@@ -172,38 +172,38 @@ public class PageLayout {
 				int index = 0;
 				for (SearchLayer searchLayer : (List<SearchLayer>) source.getLayers()) {
 
-					PageContent pageLayout = null;
+					PageContent layerLayout = null;
 
 					if (searchLayer instanceof TextLayer) {
 
 						TextLayer textLayer = (TextLayer) searchLayer;
-						pageLayout = new ChapterItem(textLayer);
+						layerLayout = new ChapterItem(textLayer);
 
 					}
 
 					if (searchLayer instanceof BlockLayer) {
 
 						BlockLayer blockLayer = (BlockLayer) searchLayer;
-						pageLayout = new ParagraphLayout(blockLayer);
+						layerLayout = new ParagraphLayout(blockLayer);
 
 					}
 					if (searchLayer instanceof ContainsLayer) {
 
 						ContainsLayer containsLayer = (ContainsLayer) searchLayer;
-						pageLayout = new ImageItem(containsLayer);
+						layerLayout = new ImageItem(containsLayer);
 
 					}
-					assert (pageLayout != null);
+					assert (layerLayout != null);
 					int direction = BookNavigator.getInstance()
 							.getStartDirection(chapterIndex, index);
 					// Each layer gets the current glyph count as its start offset, so block
 					// offsets point into visibleChars.
-					pageLayout.layoutPage(visibleChars.size(), currentHeight,
+					layerLayout.layoutPage(visibleChars.size(), currentHeight,
 							direction);
-					currentHeight = pageLayout.getPageHeight()
+					currentHeight = layerLayout.getPageHeight()
 							+ currentHeight;
-					visibleChars.addAll(pageLayout.getItems());
-					lineLayouts.add(pageLayout);
+					visibleChars.addAll(layerLayout.getItems());
+					layerLayouts.add(layerLayout);
 					index++;
 				}
 				this.laidOut = true;
@@ -217,16 +217,16 @@ public class PageLayout {
 
 	public final TextHit hitTest(float x, float y) {
 
-		Iterator localIterator = lineLayouts.iterator();
+		Iterator localIterator = layerLayouts.iterator();
 
 		while (localIterator.hasNext()) {
-			PageContent pageLayout = (PageContent) localIterator.next();
-			// getPageWidth holds the layer's top offset, not a width.
-			float pageStart = pageLayout.getPageWidth();
-			float pageEnd = pageStart + pageLayout.getPageHeight();
+			PageContent layerLayout = (PageContent) localIterator.next();
+			// getPageTop holds the layer's top offset.
+			float pageStart = layerLayout.getPageTop();
+			float pageEnd = pageStart + layerLayout.getPageHeight();
 
 			if ((y >= pageStart) && (y <= pageEnd)) {
-				return pageLayout.hitTest(x, y);
+				return layerLayout.hitTest(x, y);
 			}
 		}
 
@@ -245,12 +245,12 @@ public class PageLayout {
 					continue;
 				}
 
-				long s0 = text.getStart();
-				long s1 = s0 + text.getLength();
+				long start = text.getStart();
+				long end = start + text.getLength();
 
 				// A block counts as current up to 5 time units before its start. When two blocks
 				// overlap, the later one wins.
-				if ((time >= s0 - 5) && (time < s1)) {
+				if ((time >= start - 5) && (time < end)) {
 
 					if (item != null) {
 
@@ -278,17 +278,17 @@ public class PageLayout {
 	}
 
 	public final TextBlock itemAtParagraph(int index) {
-		int localIndex = 0;
+		int i = 0;
 		int count = 0;
 		Iterator localIterator = this.items.iterator();
 
 		while (localIterator.hasNext()) {
-			TextBlock localObject = (TextBlock) localIterator.next();
+			TextBlock block = (TextBlock) localIterator.next();
 
 			// Only blocks of text layers count towards the paragraph number.
-			if ((localObject.getLayer() instanceof TextLayer) && (index == ++count))
-				return (TextBlock) this.items.get(localIndex);
-			localIndex++;
+			if ((block.getLayer() instanceof TextLayer) && (index == ++count))
+				return (TextBlock) this.items.get(i);
+			i++;
 		}
 
 		return null;
@@ -301,8 +301,8 @@ public class PageLayout {
 		StringBuilder builder = new StringBuilder();
 
 		while (startIndex <= endIndex) {
-			Glyph charPositioner = (Glyph) this.visibleChars.get(startIndex);
-			builder.append(charPositioner.getOriginalChar());
+			Glyph glyph = (Glyph) this.visibleChars.get(startIndex);
+			builder.append(glyph.getOriginalChar());
 			startIndex++;
 		}
 
@@ -314,14 +314,14 @@ public class PageLayout {
 
 		int bottom = canvas.getClipBounds().bottom;
 
-		for (PageContent e : (List<PageContent>) lineLayouts) {
+		for (PageContent layerLayout : (List<PageContent>) layerLayouts) {
 
-			float pageStart = e.getPageWidth();
-			float pageEnd = pageStart + e.getPageHeight();
+			float pageStart = layerLayout.getPageTop();
+			float pageEnd = pageStart + layerLayout.getPageHeight();
 
 			if (pageEnd >= top && pageStart <= bottom) {
 
-				e.drawPage(canvas);
+				layerLayout.drawPage(canvas);
 
 			}
 		}
@@ -343,9 +343,9 @@ public class PageLayout {
 		int index = items.indexOf(item) - 1;
 
 		while (index >= 0) {
-			TextBlock local = (TextBlock) items.get(index);
-			if (local.getLength() > 0)
-				return local;
+			TextBlock block = (TextBlock) items.get(index);
+			if (block.getLength() > 0)
+				return block;
 			index--;
 		}
 
@@ -357,9 +357,9 @@ public class PageLayout {
 		int count = items.size();
 
 		while (index < count) {
-			TextBlock local = (TextBlock) items.get(index);
-			if (local.getLength() > 0)
-				return local;
+			TextBlock block = (TextBlock) items.get(index);
+			if (block.getLength() > 0)
+				return block;
 			index++;
 		}
 
@@ -382,12 +382,12 @@ public class PageLayout {
 	 * Clears the shared paints and typefaces so the next layout reloads them from settings.
 	 */
 	public final void reset() {
-		this.textPaint = null;
-		this.headingPaint = null;
-		this.footerPaint = null;
-		this.textTypefaceName = "";
-		this.headingTypefaceName = "";
-		this.footerTypefaceName = "";
+		textPaint = null;
+		headingPaint = null;
+		footerPaint = null;
+		textTypefaceName = "";
+		headingTypefaceName = "";
+		footerTypefaceName = "";
 		this.laidOut = false;
 		layoutLines();
 	}
@@ -404,12 +404,12 @@ public class PageLayout {
 			return -1;
 		}
 		float bottom = 0f;
-		Iterator localIterator = lineLayouts.iterator();
+		Iterator localIterator = layerLayouts.iterator();
 
 		while (localIterator.hasNext()) {
-			PageContent pageLayout = (PageContent) localIterator.next();
-			float pageStart = pageLayout.getPageWidth();
-			bottom = pageStart + pageLayout.getPageHeight();
+			PageContent layerLayout = (PageContent) localIterator.next();
+			float pageStart = layerLayout.getPageTop();
+			bottom = pageStart + layerLayout.getPageHeight();
 		}
 		return bottom;
 	}
@@ -430,9 +430,9 @@ public class PageLayout {
 
 	public final TextBlock getLastItem() {
 		for (int i = items.size() - 1; i >= 0; i--) {
-			TextBlock local = (TextBlock) items.get(i);
-			if (local.getLength() > 0)
-				return local;
+			TextBlock block = (TextBlock) items.get(i);
+			if (block.getLength() > 0)
+				return block;
 
 		}
 		return null;
@@ -446,19 +446,19 @@ public class PageLayout {
 				// BaseLayout.addItem.
 				int index = currentItem.flags;
 
-				Glyph charPositioner = (Glyph) visibleChars.get(index);
-				return charPositioner.getTop() - getLineHeight();
+				Glyph glyph = (Glyph) visibleChars.get(index);
+				return glyph.getTop() - getLineHeight();
 			}
-			Iterator localIterator = this.lineLayouts.iterator();
+			Iterator localIterator = this.layerLayouts.iterator();
 
 			while (localIterator.hasNext()) {
-				PageContent baseLayout = (PageContent) localIterator.next();
+				PageContent layerLayout = (PageContent) localIterator.next();
 
-				if (baseLayout instanceof ImageItem) {
-					ImageItem imageLayout = (ImageItem) baseLayout;
+				if (layerLayout instanceof ImageItem) {
+					ImageItem imageLayout = (ImageItem) layerLayout;
 
-					if (imageLayout.getLines() == currentItem) {
-						return imageLayout.getPageWidth()
+					if (imageLayout.getCaptionBlock() == currentItem) {
+						return imageLayout.getPageTop()
 								- getLineHeight();
 					}
 				}

@@ -22,11 +22,11 @@ public final class ParagraphLayout extends BaseLayout {
 	 */
 	@Override
 	protected final void collectItems() {
-		Iterator localIterator = this.paragraph.getBlocks().iterator();
+		Iterator iterator = this.paragraph.getBlocks().iterator();
 
-		while (localIterator.hasNext()) {
-			TextBlock localSentence = (TextBlock) localIterator.next();
-			addItem(localSentence);
+		while (iterator.hasNext()) {
+			TextBlock block = (TextBlock) iterator.next();
+			addItem(block);
 		}
 	}
 

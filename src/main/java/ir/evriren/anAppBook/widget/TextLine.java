@@ -21,9 +21,9 @@ final class TextLine {
 	private float spaceWidth = -1;
 	private boolean justified;
 
-	public TextLine(int pageWidth) {
+	public TextLine(int maxWidth) {
 		this.words = new ArrayList();
-		this.maxWidth = pageWidth;
+		this.maxWidth = maxWidth;
 		this.usedWidth = 0;
 	}
 
@@ -45,11 +45,11 @@ final class TextLine {
 		if (text == null)
 			if (getChars().size() > 0) {
 				text = "";
-				Iterator localIterator = getChars().iterator();
+				Iterator iterator = getChars().iterator();
 
-				while (localIterator.hasNext()) {
-					Glyph localObject = (Glyph) localIterator.next();
-					text += localObject.getChar();
+				while (iterator.hasNext()) {
+					Glyph glyph = (Glyph) iterator.next();
+					text += glyph.getChar();
 				}
 			} else {
 				text = "";
@@ -58,27 +58,27 @@ final class TextLine {
 		// Bidi levels are read per char index, so the text must hold exactly one char per glyph,
 		// in the same order as getChars.
 		Bidi bidi = new Bidi(text, parity);
-		int lstart = 0;
+		int runStart = 0;
 		orderedChars = new ArrayList();
 
 		int curParity = parity;
-		Iterator lstart2 = getChars().iterator();
+		Iterator iterator = getChars().iterator();
 
 		// Glyphs running against the base direction are inserted at the start of their run.
-		for (int i = 0; lstart2.hasNext(); i++) {
-			Glyph glyph = (Glyph) lstart2.next();
+		for (int i = 0; iterator.hasNext(); i++) {
+			Glyph glyph = (Glyph) iterator.next();
 
 			glyph.setDirection(bidi.getLevelAt(i));
 			// A new opposite-direction run begins here; its glyphs are then pushed to the run's
 			// start, reversing it. For "ab" inside an RTL line the order becomes b, a.
 			if ((glyph.getDirection() != parity) && (curParity == parity)) {
-				lstart = i;
+				runStart = i;
 			}
 
 			if (glyph.getDirection() == parity) {
 				orderedChars.add(glyph);
 			} else {
-				orderedChars.add(lstart, glyph);
+				orderedChars.add(runStart, glyph);
 			}
 			curParity = glyph.getDirection();
 
@@ -96,12 +96,12 @@ final class TextLine {
 			if (this.spaceWidth == -1) {
 				float widthLeft = this.maxWidth - this.usedWidth;
 				int i = 0;
-				Iterator localObject = this.words.iterator();
+				Iterator wordIterator = this.words.iterator();
 				float spaces = 0;
 
 				// Leading and trailing spaces give their width to the inner spaces.
-				while (localObject.hasNext()) {
-					Word word = (Word) localObject.next();
+				while (wordIterator.hasNext()) {
+					Word word = (Word) wordIterator.next();
 
 					if (word.getChars().size() == 1) {
 						if (((Glyph) word.getChars().get(0)).getChar() == ' ') {
@@ -126,17 +126,17 @@ final class TextLine {
 			} else
 				space = this.spaceWidth;
 			int i = 0;
-			Iterator localObject = getChars().iterator();
+			Iterator glyphIterator = getChars().iterator();
 
-			while (localObject.hasNext()) {
-				Glyph localGlyph = (Glyph) localObject.next();
-				if (localGlyph.getChar() == ' '){
+			while (glyphIterator.hasNext()) {
+				Glyph glyph = (Glyph) glyphIterator.next();
+				if (glyph.getChar() == ' '){
 					// Spaces at the ends of the line get zero width, so they take no room at the
 					// edges.
 					if ((i == 0) || (i == getChars().size() - 1))
-						localGlyph.setTextWidth(0);
+						glyph.setTextWidth(0);
 					else
-						localGlyph.setTextWidth(localGlyph.getTextWidth() + space);
+						glyph.setTextWidth(glyph.getTextWidth() + space);
 				}
 				i++;
 			}
@@ -157,7 +157,7 @@ final class TextLine {
 	/**
 	 * Returns the top of the line's first glyph; throws if the line has no words.
 	 */
-	public final float getStartX() {
+	public final float getTop() {
 
 		return ((Glyph) ((Word) this.words.get(0)).getChars().get(0)).getTop();
 	}
@@ -170,7 +170,7 @@ final class TextLine {
 	/**
 	 * Returns the bottom of the line's first glyph.
 	 */
-	public final float getEndX() {
+	public final float getBottom() {
 		return ((Glyph) ((Word) this.words.get(0)).getChars().get(0)).getBottom();
 	}
 
@@ -180,10 +180,10 @@ final class TextLine {
 	public final List getChars() {
 		if (this.chars == null) {
 			this.chars = new ArrayList();
-			Iterator localIterator = this.words.iterator();
+			Iterator iterator = this.words.iterator();
 
-			while (localIterator.hasNext())
-				for (Glyph glyph : (List<Glyph>) ((Word) localIterator.next()).getChars())
+			while (iterator.hasNext())
+				for (Glyph glyph : (List<Glyph>) ((Word) iterator.next()).getChars())
 					this.chars.add(glyph);
 		}
 		return this.chars;
@@ -192,7 +192,7 @@ final class TextLine {
 	/**
 	 * Returns the first glyph's height; callers step down by twice this per line.
 	 */
-	public final float getBaseline() {
+	public final float getGlyphHeight() {
 		return ((Glyph) ((Word) this.words.get(0)).getChars().get(0))
 				.getHeight();
 	}

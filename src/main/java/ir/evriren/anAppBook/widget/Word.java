@@ -27,8 +27,8 @@ public final class Word {
 		if (this.text == null) {
 			this.text = "";
 
-			for (Glyph charPositioner : (List<Glyph>) chars) {
-				Character ch = charPositioner.getDisplayChar();
+			for (Glyph glyph : (List<Glyph>) chars) {
+				Character ch = glyph.getDisplayChar();
 				this.text += ch;
 			}
 
@@ -60,9 +60,9 @@ public final class Word {
 
 		// The first non-mirrored glyph decides how the word is drawn.
 		if (this.bidiLevel == -1) {
-			for (Glyph charPositioner : (List<Glyph>) this.chars) {
-				if (!charPositioner.isMirrored()) {
-					this.bidiLevel = charPositioner.getDirection();
+			for (Glyph glyph : (List<Glyph>) this.chars) {
+				if (!glyph.isMirrored()) {
+					this.bidiLevel = glyph.getDirection();
 					break;
 				}
 			}
@@ -80,15 +80,15 @@ public final class Word {
 					- paint.getFontMetricsInt().descent, paint);
 		} else {
 			// Holds one x,y pair per glyph: 3 glyphs need 6 floats.
-			float[] array = new float[chars.size() * 2];
-			int x = 0;
+			float[] positions = new float[chars.size() * 2];
+			int i = 0;
 
-			for (Glyph localCharPositioner : (List<Glyph>) chars) {
-				array[(x++)] = localCharPositioner.getLeft();
-				array[(x++)] = localCharPositioner.getBottom();
+			for (Glyph glyph : (List<Glyph>) chars) {
+				positions[(i++)] = glyph.getLeft();
+				positions[(i++)] = glyph.getBottom();
 			}
 
-			canvas.drawPosText(getText(), array, paint);
+			canvas.drawPosText(getText(), positions, paint);
 		}
 	}
 

@@ -20,7 +20,7 @@ import ir.evriren.TestBooks;
 import ir.evriren.anAppBook.database.Book;
 import ir.evriren.anAppBook.database.BookDao;
 import ir.evriren.anAppBook.database.BookmarkDao;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.anAppBook.util.FontHelper;
 import ir.evriren.anAppBook.util.EmailPrefs;
 import ir.evriren.anAppBook.widget.PageLayout;
@@ -292,7 +292,7 @@ public class ReaderTest extends ReaderBase {
 					0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
 		}
 		// The size follows the fingers' spread once: 21 × 360 / 280 (the span when scaling began).
-		assertEquals(27, Settings2.getInstance().getFontSize());
+		assertEquals(27, AppSettings.getInstance().getFontSize());
 		int[] icons = {R.id.imgFont1, R.id.imgFont2, R.id.imgFont3, R.id.imgFont4, R.id.imgFont5};
 		for (int i = 0; i < 5; i++)
 			assertEquals(i == 3, icon((ImageView) reader.findViewById(icons[i])) == R.drawable.font_family_light);
@@ -386,10 +386,10 @@ public class ReaderTest extends ReaderBase {
 	@Test
 	public void homeKeyClosesUnlessContinueReading() throws Exception {
 		open(1);
-		Settings2.getInstance().setContinueReading(true);
+		AppSettings.getInstance().setContinueReading(true);
 		assertTrue(home());
 		assertFalse(reader.isFinishing());
-		Settings2.getInstance().setContinueReading(false);
+		AppSettings.getInstance().setContinueReading(false);
 		click(reader.nextPageButton);
 		home();
 		assertTrue(reader.isFinishing());

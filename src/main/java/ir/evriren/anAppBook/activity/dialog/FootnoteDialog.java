@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import ir.evriren.anAppBook.main.PlayerApp;
-import ir.evriren.anAppBook.main.Settings2;
+import ir.evriren.anAppBook.main.AppSettings;
 import ir.evriren.anAppBook.util.FontHelper;
 import ir.evriren.doayeArafe.R;
 
@@ -32,13 +32,13 @@ public final class FootnoteDialog extends Dialog {
 
         // The line spacing takes the medium font size while the text uses the small one, which
         // leaves extra space between footnote lines.
-        footnote_text_view.setLineSpacing(Settings2.getInstance().getMediumFontPixelSize(), 0f);
-        footnote_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, Settings2.getInstance().getSmallFontPixelSize());
-        footnote_text_view.setTextColor(Settings2.getInstance().getTextColor());
-        footnote_text_view.setBackgroundColor(Settings2.getInstance().getBackgroundColor());
+        footnote_text_view.setLineSpacing(AppSettings.getInstance().getMediumFontPixelSize(), 0f);
+        footnote_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getInstance().getSmallFontPixelSize());
+        footnote_text_view.setTextColor(AppSettings.getInstance().getTextColor());
+        footnote_text_view.setBackgroundColor(AppSettings.getInstance().getBackgroundColor());
         // A typeface is loaded from assets each time the dialog is built, so the font family
         // setting must name an asset path.
-        footnote_text_view.setTypeface(Typeface.createFromAsset(PlayerApp.getAppContext().getAssets(), Settings2.getInstance().getFontFamily()));
+        footnote_text_view.setTypeface(Typeface.createFromAsset(PlayerApp.getAppContext().getAssets(), AppSettings.getInstance().getFontFamily()));
 
         // The text is reshaped so that the joined letter forms display correctly in the chosen
         // font.

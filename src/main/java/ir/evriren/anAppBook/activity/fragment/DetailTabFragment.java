@@ -115,8 +115,8 @@ public class DetailTabFragment extends Fragment implements View.OnClickListener 
         String meta = sb.toString();
         metaView.setText(meta);
 
-        // The path comes from the book record, not from the file reader.
-        pathView.setText(LocalBookDetailActivity.getBook().path);
+        // The authors come from the book record, not from the file reader.
+        pathView.setText(LocalBookDetailActivity.getBook().authors);
         return rootView;
     }
 

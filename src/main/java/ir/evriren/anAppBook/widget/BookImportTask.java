@@ -9,38 +9,38 @@ import ir.evriren.anAppBook.util.LoadListener;
 
 import java.util.ArrayList;
 
-public final class PageLoadTask extends AsyncTask {
+public final class BookImportTask extends AsyncTask {
 	
-	private ProcessDialog progressListener;
+	private ProcessDialog progressDialog;
 	private LoadListener loadListener;
 
 	/**
 	 * The listener hears onStart and onFinish; the dialog shows the progress and has to be shown by
 	 * then, since its views are made when it is shown.
 	 */
-	public PageLoadTask(LoadListener loadListener, ProcessDialog progressListener) {
+	public BookImportTask(LoadListener loadListener, ProcessDialog progressDialog) {
 		this.loadListener = loadListener;
-		this.progressListener = progressListener;
+		this.progressDialog = progressDialog;
 	}
 
-	public static Book loadBook(final String fileName) {
+	public static Book importBook(final String fileName) {
 		new BookDao();
 		return BookDao.importBook(fileName);
 	}
 	@Override
-	protected final Object doInBackground(Object[] objs) {
-		// Expects objs[0] to be a list of file names; each is imported in order.
-		ArrayList fileNames = (ArrayList) objs[0];
-		int n = fileNames.size();
+	protected final Object doInBackground(Object[] params) {
+		// Expects params[0] to be a list of file names; each is imported in order.
+		ArrayList<String> fileNames = (ArrayList<String>) params[0];
+		int total = fileNames.size();
 		int i = 1;
-		for (String fileName : (ArrayList<String>) fileNames) {
-			loadBook(fileName);
+		for (String fileName : fileNames) {
+			importBook(fileName);
 			// Reports total then one-based count, e.g. 2 of 5 after the second file.
-			publishProgress(new Integer[]{n, i});
+			publishProgress(new Integer[]{total, i});
 			i++;
 		}
 		// Returns the argument count, not the number of books imported.
-		return objs.length;
+		return params.length;
 	}
 	@Override
 	protected final void onPostExecute(Object obj) {
@@ -51,9 +51,9 @@ public final class PageLoadTask extends AsyncTask {
 		loadListener.onStart();
 	}
 	@Override
-	protected final void onProgressUpdate(Object[] objs) {
-		Integer[] progress = (Integer[]) objs;
+	protected final void onProgressUpdate(Object[] params) {
+		Integer[] progress = (Integer[]) params;
 		// Called on the UI thread, after onPreExecute has told the listener.
-		progressListener.updateProgress(progress[0], progress[1]);
+		progressDialog.updateProgress(progress[0], progress[1]);
 	}
 }

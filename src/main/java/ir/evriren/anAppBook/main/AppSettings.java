@@ -7,18 +7,18 @@ import ir.evriren.player.BookNavigator;
 import ir.evriren.anAppBook.util.Colors;
 import ir.evriren.doayeArafe.R;
 
-public final class Settings2 {
+public final class AppSettings {
 	
 	/**
-	 * Evaluated on class load, so Settings2 must not be touched before PlayerApp.onCreate has set
+	 * Evaluated on class load, so AppSettings must not be touched before PlayerApp.onCreate has set
 	 * the app context.
 	 */
 	public static final String prefsName = "ir.evriren." + PlayerApp.getAppContext().getString(R.string.app_name);
 	private SharedPreferences prefs;
 	private Context context;
-	private static Settings2 instance;
+	private static AppSettings instance;
 
-	private Settings2(Context context) {
+	private AppSettings(Context context) {
 		if (prefs == null) {
 			prefs = PlayerApp.getAppContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
@@ -28,9 +28,9 @@ public final class Settings2 {
 	/**
 	 * Lazily created singleton; synchronized so concurrent first calls build only one instance.
 	 */
-	public static synchronized Settings2 getInstance() {
+	public static synchronized AppSettings getInstance() {
 		if (instance == null)
-			instance = new Settings2(PlayerApp.getAppContext());
+			instance = new AppSettings(PlayerApp.getAppContext());
 		
 		return instance;
 	}
@@ -65,8 +65,8 @@ public final class Settings2 {
 		BookNavigator.getInstance().startPlayback();
 	}
 
-	public final void setContinueReading(boolean bool) {
-		putValue("continueReading", bool);
+	public final void setContinueReading(boolean value) {
+		putValue("continueReading", value);
 	}
 	
 	public final String getFontFamily() {
@@ -83,8 +83,8 @@ public final class Settings2 {
 		return prefs.getInt("fontSize", 21);
 	}
 
-	public final void setGlyphRendering(boolean bool) {
-		putValue("glyphRendering", bool);
+	public final void setGlyphRendering(boolean value) {
+		putValue("glyphRendering", value);
 		BookNavigator.getInstance().startPlayback();
 	}
 
