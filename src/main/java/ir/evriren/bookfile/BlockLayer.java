@@ -57,7 +57,7 @@ public final class BlockLayer extends SearchLayer {
 			if (block != null)
 			while (pageOffset != -1) {
 				Match match = new Match();
-				match.offset = elementDistance;
+				match.pageIndex = elementDistance;
 				match.layerOrdinal = pageNumber;
 				match.text = block.extractWord(pageOffset, word.length());
 				match.start = pageOffset;

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 
 public final class BookData {
 	public List lines = new ArrayList();
-	public List notes = new ArrayList();
-	public List labels = new ArrayList();
-	public KeyValue info = new KeyValue();
-	public List titles = new ArrayList();
+	public List narrators = new ArrayList();
+	public List translators = new ArrayList();
+	public KeyValue productionManager = new KeyValue();
+	public List studios = new ArrayList();
 	public List authors = new ArrayList();
 	public List properties = new ArrayList();
-	public List metadata = new ArrayList();
+	public List toc = new ArrayList();
 	public byte[] thumbnail;
 	public byte[] coverImage;
 

@@ -20,16 +20,16 @@ public final class BookFile {
 	private BookHeader header;
 	private List pageOffsets;
 	public boolean verified = false;
-	private Span indexSpan;
-	private Span dataSpan;
+	private Span headerSpan;
+	private Span audioSpan;
 	private String code;
 	private byte[] iv;
 	private List indexEntries;
-	private List textEntries;
+	private List blobRefs;
 	private byte[] keyBytes;
 	private RandomAccessFile file;
 	private String magic;
-	private List imageEntries;
+	private List chunkInfos;
     private byte[] decryptKey;
     private String path;
     private String title;
@@ -40,13 +40,13 @@ public final class BookFile {
         try (RandomAccessFile file = new RandomAccessFile(f, "r")) {
             BookParser.readBytes(file, 17);
 
-            byte[] bs = new byte[4];
-            bs[3] = file.readByte();
-            bs[2] = file.readByte();
-            bs[1] = file.readByte();
-            bs[0] = file.readByte();
+            byte[] idBytes = new byte[4];
+            idBytes[3] = file.readByte();
+            idBytes[2] = file.readByte();
+            idBytes[1] = file.readByte();
+            idBytes[0] = file.readByte();
 
-            String retVal = ByteConverter.bytesToString(bs);
+            String retVal = ByteConverter.bytesToString(idBytes);
 
             return retVal;
         }
@@ -88,21 +88,21 @@ public final class BookFile {
             }
         }
         title = new String(titleBytes, "UTF-16LE");
-        indexSpan = BookParser.readSpan(file);
+        headerSpan = BookParser.readSpan(file);
         file.getFilePointer();
-        dataSpan = BookParser.readSpan(file);
+        audioSpan = BookParser.readSpan(file);
         pageOffsets = BookParser.readLongList(file);
-        int textblobLength = BookParser.readInt2(file);
-        textEntries = BookParser.readBlobRefs(file);
-        file.skipBytes(textblobLength - this.textEntries.size() * 15 - 4); //Skip others (if any).
+        int blobTableLength = BookParser.readInt2(file);
+        blobRefs = BookParser.readBlobRefs(file);
+        file.skipBytes(blobTableLength - this.blobRefs.size() * 15 - 4); //Skip others (if any).
         int indexLength = BookParser.readInt2(file);
         keyBytes = BookParser.readBytes(file, 16);
         indexEntries = BookParser.readIndexEntries(file);
         file.skipBytes(indexLength - this.indexEntries.size() * 18 - 24); //Skip others (if any).
         BookParser.readInt2(file);
         iv = BookParser.readBytes(file, 16);
-        imageEntries = BookParser.readImageEntries(file);
-        file.seek(this.indexSpan.offset);
+        chunkInfos = BookParser.readChunkInfos(file);
+        file.seek(this.headerSpan.offset);
         header = BookParser.readHeader(file);
         if (header == null) {
             throw new IOException("invalid header");
@@ -123,14 +123,14 @@ public final class BookFile {
 
 	public final synchronized int readDecrypted(ByteBuffer dst, long destPos, long destLength) {
 		long length = destLength;
-		if (dataSpan.size - destPos < length) {
-			length = dataSpan.size - destPos;
+		if (audioSpan.size - destPos < length) {
+			length = audioSpan.size - destPos;
 		}
 		
 		long end = destPos + length;
 		long dataStart = destPos;
 
-		long dataOffset = dataSpan.offset;
+		long dataOffset = audioSpan.offset;
 
 		long startBlock = dataStart / 204800L;
 		long endBlock = end / 204800L;
@@ -201,7 +201,7 @@ public final class BookFile {
                 long offset = ((Long) pageOffsets.get(pageID)).longValue();
                 openFile();
                 file.seek(offset);
-                SearchIndex page = BookParser.readPage(file, decryptKey, imageEntries, iv, textEntries);
+                SearchIndex page = BookParser.readPage(file, decryptKey, chunkInfos, iv, blobRefs);
                 closeFile();
                 return page;
             } catch (FileNotFoundException e) {
@@ -214,8 +214,8 @@ public final class BookFile {
                 return null;
             }
 
-        } catch (Throwable localThrowable){
-            throw rethrow(localThrowable);
+        } catch (Throwable thrown){
+            throw rethrow(thrown);
         }
     }
 
@@ -253,12 +253,12 @@ public final class BookFile {
 
     public final int getLayoutMode()
     {
-        return this.dataSpan.size > 32 ? 0 : 1;
+        return this.audioSpan.size > 32 ? 0 : 1;
     }
 
-    public final long getDataOffset()
+    public final long getAudioLength()
     {
-        return this.dataSpan.size;
+        return this.audioSpan.size;
     }
 
     // Throws the given throwable without declaring it.

@@ -2,15 +2,15 @@ package ir.evriren.bookfile;
 
 public final class BookHeader {
 	public int fileVersion;
-	public Span pageOffsetSpan;
+	public Span coverSpan;
 	public byte[] headerKey;
-	public Span textSpan;
-	public Span layoutSpan;
-	public Span imageSpan;
-	public Span styleSpan;
-	public Span fontSpan;
-	public Span contentSpan;
-	public Span metaSpan;
+	public Span thumbnailSpan;
+	public Span propertiesSpan;
+	public Span studiosSpan;
+	public Span authorsSpan;
+	public Span linesSpan;
+	public Span translatorsSpan;
+	public Span narratorsSpan;
+	public Span productionManagerSpan;
 	public Span tocSpan;
-	public Span indexSpan;
 }

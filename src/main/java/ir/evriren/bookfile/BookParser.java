@@ -49,14 +49,14 @@ abstract class BookParser {
 
 	static BookData readBookData(RandomAccessFile file, BookHeader header) throws IOException {
 		BookData book = new BookData();
-		if (hasSection(header.pageOffsetSpan)) {
-			book.coverImage = readBytes(file, header.pageOffsetSpan.size);
+		if (hasSection(header.coverSpan)) {
+			book.coverImage = readBytes(file, header.coverSpan.size);
 		}
-		if (hasSection(header.textSpan)) {
-			book.thumbnail = readBytes(file, header.textSpan.size);
+		if (hasSection(header.thumbnailSpan)) {
+			book.thumbnail = readBytes(file, header.thumbnailSpan.size);
 		}
-		if (hasSection(header.layoutSpan)) {
-			byte[] bytes = readBytes(file, header.layoutSpan.size);
+		if (hasSection(header.propertiesSpan)) {
+			byte[] bytes = readBytes(file, header.propertiesSpan.size);
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
 			DataInputStream dataIn = new DataInputStream(bytesIn);
 			readInt2(dataIn);
@@ -71,8 +71,8 @@ abstract class BookParser {
 				book.properties.add(splitKeyValue(text));
 			}
 		}
-		if (hasSection(header.imageSpan)) {
-			byte[] bytes = readBytes(file, header.imageSpan.size);
+		if (hasSection(header.studiosSpan)) {
+			byte[] bytes = readBytes(file, header.studiosSpan.size);
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
 			DataInputStream dataIn = new DataInputStream(bytesIn);
 			readInt2(dataIn);
@@ -84,11 +84,11 @@ abstract class BookParser {
 			for (Object obj : records) {
 				Span span = (Span) obj;
 				String text = new String(readBytes(dataIn, span.size), "UTF-16LE");
-				book.titles.add(text);
+				book.studios.add(text);
 			}
 		}
-		if (hasSection(header.styleSpan)) {
-			byte[] bytes = readBytes(file, header.styleSpan.size);
+		if (hasSection(header.authorsSpan)) {
+			byte[] bytes = readBytes(file, header.authorsSpan.size);
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
 			DataInputStream dataIn = new DataInputStream(bytesIn);
 			readInt2(dataIn);
@@ -103,8 +103,8 @@ abstract class BookParser {
 				book.authors.add(text);
 			}
 		}
-		if (hasSection(header.fontSpan)) {
-			byte[] bytes = readBytes(file, header.fontSpan.size);
+		if (hasSection(header.linesSpan)) {
+			byte[] bytes = readBytes(file, header.linesSpan.size);
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
 			DataInputStream dataIn = new DataInputStream(bytesIn);
 			readInt2(dataIn);
@@ -119,8 +119,8 @@ abstract class BookParser {
 				book.lines.add(splitKeyValue(text));
 			}
 		}
-		if (hasSection(header.metaSpan)) {
-			byte[] bytes = readBytes(file, header.metaSpan.size);
+		if (hasSection(header.narratorsSpan)) {
+			byte[] bytes = readBytes(file, header.narratorsSpan.size);
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
 			DataInputStream dataIn = new DataInputStream(bytesIn);
 			readInt2(dataIn);
@@ -132,11 +132,11 @@ abstract class BookParser {
 			for (Object obj : records) {
 				Span span = (Span) obj;
 				String text = new String(readBytes(dataIn, span.size), "UTF-16LE");
-				book.notes.add(splitKeyValue(text));
+				book.narrators.add(splitKeyValue(text));
 			}
 		}
-		if (hasSection(header.contentSpan)) {
-			byte[] bytes = readBytes(file, header.contentSpan.size);
+		if (hasSection(header.translatorsSpan)) {
+			byte[] bytes = readBytes(file, header.translatorsSpan.size);
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
 			DataInputStream dataIn = new DataInputStream(bytesIn);
 			readInt2(dataIn);
@@ -148,11 +148,11 @@ abstract class BookParser {
 			for (Object obj : records) {
 				Span span = (Span) obj;
 				String text = new String(readBytes(dataIn, span.size), "UTF-16LE");
-				book.labels.add(splitKeyValue(text));
+				book.translators.add(splitKeyValue(text));
 			}
 		}
-		if (hasSection(header.tocSpan)) {
-			byte[] bytes = readBytes(file, header.tocSpan.size);
+		if (hasSection(header.productionManagerSpan)) {
+			byte[] bytes = readBytes(file, header.productionManagerSpan.size);
 			ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
 			DataInputStream dataIn = new DataInputStream(bytesIn);
 			readInt2(dataIn);
@@ -165,11 +165,11 @@ abstract class BookParser {
 				Span span = (Span) obj;
 				String text = new String(readBytes(dataIn, span.size), "UTF-16LE");
 				KeyValue kv = splitKeyValue(text);
-				book.info.key = kv.key;
-				book.info.value = kv.value;
+				book.productionManager.key = kv.key;
+				book.productionManager.value = kv.value;
 			}
 		}
-		if (hasSection(header.indexSpan)) {
+		if (hasSection(header.tocSpan)) {
 			readInt2(file);
 			int recordCount = readInt2(file) / 12;
 			List records = new ArrayList();
@@ -181,11 +181,11 @@ abstract class BookParser {
 				WordRecord record = new WordRecord();
 				record.length = readShort2(file);
 				record.tier = readShort2(file);
-				record.weight = readShort2(file);
-				record.position = readInt2(file);
-				record.word = new String(readBytes(file, span.size - 10), "UTF-16LE");
+				record.pageNumber = readShort2(file);
+				record.pageIndex = readInt2(file);
+				record.heading = new String(readBytes(file, span.size - 10), "UTF-16LE");
 				
-				book.metadata.add(record);
+				book.toc.add(record);
 			}
 		}
 		
@@ -196,16 +196,16 @@ abstract class BookParser {
 		try {
 			BookHeader header = new BookHeader();
 			header.fileVersion = readInt2(file);
-			header.pageOffsetSpan = readSpan(file);
-			header.textSpan = readSpan(file);
-			header.layoutSpan = readSpan(file);
-			header.imageSpan = readSpan(file);
-			header.styleSpan = readSpan(file);
-			header.fontSpan = readSpan(file);
-			header.metaSpan = readSpan(file);
-			header.contentSpan = readSpan(file);
+			header.coverSpan = readSpan(file);
+			header.thumbnailSpan = readSpan(file);
+			header.propertiesSpan = readSpan(file);
+			header.studiosSpan = readSpan(file);
+			header.authorsSpan = readSpan(file);
+			header.linesSpan = readSpan(file);
+			header.narratorsSpan = readSpan(file);
+			header.translatorsSpan = readSpan(file);
+			header.productionManagerSpan = readSpan(file);
 			header.tocSpan = readSpan(file);
-			header.indexSpan = readSpan(file);
 			header.headerKey = readBytes(file, 16);
 			return header;
 		} catch (IOException e) {
@@ -368,8 +368,7 @@ abstract class BookParser {
 		temp[0] = reader.readByte();
 		ByteArrayInputStream bytesIn = new ByteArrayInputStream(temp);
 		DataInputStream dataIn = new DataInputStream(bytesIn);
-		int retVal = dataIn.readInt();
-		return retVal;
+		return dataIn.readInt();
 	}
 
 	private static BlobRef findBlobRef(List blobs, int code) {
@@ -428,7 +427,7 @@ abstract class BookParser {
 		return retVal;
 	}
 
-	static List readImageEntries(DataInput reader) throws IOException {
+	static List readChunkInfos(DataInput reader) throws IOException {
 		List retVal = new ArrayList();
 		int length = readInt2(reader);
 		for (int i = 0; i < length / 16; i += 1) {

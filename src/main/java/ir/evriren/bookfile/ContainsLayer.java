@@ -29,7 +29,7 @@ public final class ContainsLayer extends SearchLayer {
 			// Steps one character past each hit, so overlapping occurrences are all collected.
 			for (int i = index.find(word, 0); i != -1; i = index.find(word, i + 1)) {
 				Match match = new Match();
-				match.offset = elementDistance;
+				match.pageIndex = elementDistance;
 				match.layerOrdinal = pageNumber;
 				match.text = index.extractWord(i, word.length());
 				match.start = i;

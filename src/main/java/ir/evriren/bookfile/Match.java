@@ -7,9 +7,9 @@ package ir.evriren.bookfile;
 public final class Match
 {
 	/**
-	 * This offset is the same specified in SearchIndex.collectMatches() method.
+	 * This page index is the same specified in SearchIndex.collectMatches() method.
 	 */
-	public int offset;
+	public int pageIndex;
 	/**
 	 * The number of the layer term found in that.
 	 */

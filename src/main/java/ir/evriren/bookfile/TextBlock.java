@@ -50,11 +50,11 @@ public final class TextBlock {
 		text = new String(data, "UTF-16LE");
 		// ZWNJ is turned into a space, which changes word bounds for extractWord.
 		text = text.replace("\u200c", " ");
-		normalized = ArabicShaper.shape(text);
+		shaped = ArabicShaper.shape(text);
 		in.close();
 	}
-	public int flags;
-	public int rank;
+	public int firstGlyphIndex;
+	public int endGlyphIndex;
 	private SearchLayer layer;
 	private List primaryIds;
 	private List alternateIds;
@@ -119,9 +119,9 @@ public final class TextBlock {
 		return Collections.unmodifiableList(alternateIds);
 	}
 	public String text;
-	private String normalized;
-	public final String getNormalized() {
-		return normalized;
+	private String shaped;
+	public final String getShapedText() {
+		return shaped;
 	}
 	public final List getTargets() {
 		return Collections.unmodifiableList(targets);

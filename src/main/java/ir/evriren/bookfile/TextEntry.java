@@ -3,8 +3,8 @@ package ir.evriren.bookfile;
 import ir.evriren.anAppBook.widget.Glyph;
 
 public final class TextEntry {
-	TextEntry(String str, short start, short end) {
-		this.text = str;
+	TextEntry(String text, short start, short end) {
+		this.text = text;
 		this.start = start;
 		this.end = end;
 	}
@@ -12,5 +12,5 @@ public final class TextEntry {
 	public String text;
 	public short start;
 	public short end;
-	public Glyph font;
+	public Glyph glyph;
 }

@@ -29,7 +29,7 @@ public final class TextLayer extends SearchLayer {
 		if (index != null)
 		while (i != -1) {
 			Match match = new Match();
-			match.offset = elementDistance;
+			match.pageIndex = elementDistance;
 			match.layerOrdinal = pageNumber;
 			match.text = index.extractWord(i, word.length());
 			match.start = i;

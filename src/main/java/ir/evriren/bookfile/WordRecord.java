@@ -5,9 +5,9 @@ public final class WordRecord
 	/**
 	 * Plain data holder with no logic.
 	 */
-	public int position;
-	public String word;
+	public int pageIndex;
+	public String heading;
 	public short length;
-	public short weight;
+	public short pageNumber;
 	public short tier;
 }

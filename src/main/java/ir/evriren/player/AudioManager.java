@@ -28,8 +28,7 @@ public final class AudioManager
   }
 
   public static boolean isVolumeOn() {
-    float v = BASS.BASS_GetVolume();
-    return v > 0.0f;
+    return BASS.BASS_GetVolume() > 0.0f;
   }
 
   public static void mute() {
@@ -45,7 +44,7 @@ public final class AudioManager
   }
 
   public void loadBook(BookFile bookFile) {
-    Log.e("Borzujs","loadBookAudio "+bookFile.getDataOffset());
+    Log.e("Borzujs","loadBookAudio "+bookFile.getAudioLength());
     try {
       Log.e("Borzujs","current audio position "+position);
       position = 0L;
@@ -54,7 +53,6 @@ public final class AudioManager
       // created, so reloading replaces the old channel.
       BASS.BASS_Init(-1, 44100, 0);
       BASS.BASS_FILEPROCS procs = new BassFileProcs(this, bookFile);
-      Object user = new Object();
       BASS.BASS_StreamFree(channelHandle);
       // The stream pulls its bytes through BassFileProcs, which reads from the shared position
       // field reset just above.
@@ -62,17 +60,16 @@ public final class AudioManager
           BASS.STREAMFILE_NOBUFFER,
           0,
           procs,
-          user);
+          new Object());
       Log.e("Borzujs", "audioHandle: " + channelHandle);
     } catch (Exception e) {
       Log.e("Borzujs","Error in AudioManager.loadBookAudio()" + e.getMessage());
     }
   }
 
-  public void seekToPage(TextBlock textBlock) {
+  public void seekToItem(TextBlock textBlock) {
     // TextBlock start is in milliseconds; BASS seeks in seconds, so 2500 becomes 2.5.
-    double startTime = textBlock.getStart() / 1000.0;
-    seekSeconds(startTime);
+    seekSeconds(textBlock.getStart() / 1000.0);
   }
 
   public boolean isLoaded() {

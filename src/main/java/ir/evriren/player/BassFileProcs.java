@@ -24,8 +24,8 @@ public void FILECLOSEPROC(Object user) {
 
   @Override
 public long FILELENPROC(Object user) {
-    // The stream length reported to BASS is the book's data offset.
-    return book.getDataOffset();
+    // The stream length reported to BASS is the book's audio length.
+    return book.getAudioLength();
   }
 
   @Override

@@ -18,7 +18,7 @@ final class BookLoadCallback
   public void onBookLoaded(BookFile book) {
     controller.bookFile = book;
     AudioManager.getInstance().loadBook(controller.bookFile);
-    controller.loadPositions();
+    controller.loadBookmarks();
     controller.loadHighlights();
     controller.openPage(pageNumber,wordIndex,pharagraphNumber);
   }

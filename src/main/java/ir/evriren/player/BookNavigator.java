@@ -29,7 +29,7 @@ import java.util.List;
 public final class BookNavigator
 {
   public BookFile bookFile;
-  SearchIndex book;
+  SearchIndex page;
   PageLayout pages;
   private List bookmarks;
   private List highlights;
@@ -58,11 +58,11 @@ public final class BookNavigator
     }
   }
 
-  final void showPage(TextBlock b, boolean fromStart)
+  final void showItem(TextBlock b, boolean fromStart)
   {
     this.pages.setCurrentItem(b);
     // Buttons and audio seeking apply only to ordered pages.
-    if (this.book.isOrdered()) {
+    if (this.page.isOrdered()) {
       if (this.view != null) {
         // Back is disabled only at the first item of the first page; Forward likewise at the last
         // item of the last page.
@@ -77,7 +77,7 @@ public final class BookNavigator
           view.showNextSentence();
         }
       }
-      AudioManager.getInstance().seekToPage(b);
+      AudioManager.getInstance().seekToItem(b);
     }
     view.onPageTurned(fromStart);
   }
@@ -94,7 +94,7 @@ public final class BookNavigator
   public void setPageIndex(int pageIndex) {
     this.pageIndex = pageIndex;
   }
-  final void loadPositions() {
+  final void loadBookmarks() {
     BookmarkDao bookmarkDao = new BookmarkDao();
     bookmarks = bookmarkDao.getBookmarks(bookFile.bookId);
 
@@ -110,7 +110,7 @@ public final class BookNavigator
    * Returns the first bookmark whose page equals the current page index, or null if bookmarks are
    * not loaded.
    */
-  private Bookmark findPosition() {
+  private Bookmark findBookmark() {
     if (this.bookmarks != null) {
       Iterator localIterator = this.bookmarks.iterator();
       while (localIterator.hasNext()) {
@@ -124,7 +124,7 @@ public final class BookNavigator
     return null;
 
   }
-  private TextBlock currentPage()
+  private TextBlock currentItem()
   {
     return pages != null ? pages.getCurrentItem() : null;
   }
@@ -151,38 +151,38 @@ public final class BookNavigator
   /**
    * This path stores the annotation through addNote rather than addHighlight.
    */
-  public void removeHighlight(TextSpan span){
-    Annotation highlight = new Annotation();
-    highlight.abn = bookFile.bookId;
-    highlight.email = EmailPrefs.getEmail();
-    highlight.page = pageIndex;
-    highlight.annotStart = span.startOffset;
-    highlight.annotEnd = span.endOffset;
-    highlight.annotText = span.text;
-    highlight.sentence = span.kind;
-    highlight.selectionText = span.label;
-    highlight.state = 0;
+  public void addNote(TextSpan span){
+    Annotation note = new Annotation();
+    note.abn = bookFile.bookId;
+    note.email = EmailPrefs.getEmail();
+    note.page = pageIndex;
+    note.annotStart = span.startOffset;
+    note.annotEnd = span.endOffset;
+    note.annotText = span.text;
+    note.sentence = span.kind;
+    note.selectionText = span.label;
+    note.state = 0;
     AnnotationDao annotationDao = new AnnotationDao();
-    annotationDao.addNote(highlight);
+    annotationDao.addNote(note);
     loadHighlights();
 
   }
   /**
    * Returns -2 when the text is left-to-right and -1 otherwise, including when no book is open.
    */
-  public int getStartDirection(int start, int end){
+  public int getTextDirection(int start, int end){
     return bookFile != null && bookFile.getContent().getTextDirection(start,end).compareTo("ltr") == 0 ? -2 : -1;
 
   }
-  public int getEndDirection(){
+  public int getDefaultDirection(){
     return bookFile != null && bookFile.getContent().getDefaultDirection().compareTo("ltr") == 0 ? -2: -1;
   }
   public void setView(PlaybackView view) {
     this.view = view;
   }
-  public void goToPage(int pageIndex) {
+  public void goToItem(int pageIndex) {
     TextBlock vis = this.pages.getItem(pageIndex);
-    showPage(vis, true);
+    showItem(vis, true);
   }
   public static BookNavigator getInstance()
   {
@@ -305,13 +305,13 @@ public final class BookNavigator
    */
   public boolean toggleBookmark() {
     BookmarkDao bookmarkDao = new BookmarkDao();
-    Bookmark existing = this.findPosition();
+    Bookmark existing = this.findBookmark();
     if (existing == null) {
       existing = new Bookmark();
       existing.bookAbn = bookFile.bookId;
       existing.userEmail = EmailPrefs.getEmail();
       existing.page = pageIndex;
-      existing.content = pages.getFirstItem().getNormalized();
+      existing.content = pages.getFirstItem().getShapedText();
       existing.action = 0;
       bookmarkDao.saveBookmark(existing);
     } else if (existing.action == 0) {
@@ -321,13 +321,13 @@ public final class BookNavigator
       existing.action = 0;
       bookmarkDao.updateBookmark(existing);
     }
-    this.loadPositions();
+    this.loadBookmarks();
     return existing != null;
 
   }
 
   public boolean isBookmarked() {
-    Bookmark pos = this.findPosition();
+    Bookmark pos = this.findBookmark();
     return pos != null && pos.action == 0;
 
   }
@@ -342,22 +342,22 @@ public final class BookNavigator
 
   public void stepBack() {
     if (hasPages()) {
-      TextBlock last = pages.findPreviousItem(this.currentPage());
+      TextBlock last = pages.findPreviousItem(this.currentItem());
       if (last == null) {
         openPreviousPage(true);
       } else {
-        showPage(last, false);
+        showItem(last, false);
       }
     }
   }
 
   public void stepForward() {
     if (hasPages()) {
-      TextBlock next = pages.findNextItem(this.currentPage());
+      TextBlock next = pages.findNextItem(this.currentItem());
       if (next == null) {
         nextPage();
       } else {
-        showPage(next, false);
+        showItem(next, false);
       }
     }
   }
@@ -366,27 +366,27 @@ public final class BookNavigator
    * Time is in milliseconds; the page changes only when it falls outside the current item, and
    * past the end of the last item the next page opens.
    */
-  public void seekToTime(long i) {
+  public void seekToTime(long millis) {
     if (hasPages()) {
-      if (currentPage() != null) {
-        long end = currentPage().getStart()+currentPage().getLength();
-        long start = currentPage().getStart();
-        if(i <= start || i >= end) {
-          TextBlock newPage = pages.itemAtTime(i);
+      if (currentItem() != null) {
+        long end = currentItem().getStart()+currentItem().getLength();
+        long start = currentItem().getStart();
+        if(millis <= start || millis >= end) {
+          TextBlock newPage = pages.itemAtTime(millis);
           if (newPage == null) {
-            if (currentPage().equals(pages.getLastItem())) {
+            if (currentItem().equals(pages.getLastItem())) {
               nextPage();
             }
           } else {
-            if( !currentPage().equals(newPage)){
-              showPage(newPage,false);
+            if( !currentItem().equals(newPage)){
+              showItem(newPage,false);
             }
           }
         }
       } else{
-        TextBlock newPage = pages.itemAtTime(i);
+        TextBlock newPage = pages.itemAtTime(millis);
         if (newPage != null) {
-          showPage(newPage,false);
+          showItem(newPage,false);
         }
       }
 
@@ -397,7 +397,7 @@ public final class BookNavigator
 
   }
 
-  public float getProgressFraction() {
+  public float getLayoutHeight() {
     return hasPages() ? pages.getLayoutHeight() : 0;
   }
 

@@ -19,13 +19,13 @@ final class PageLoadCallback
   // Installs the loaded page, updates the navigation controls
   // and shows the starting item.
   @Override
-  public void onPageLoaded(SearchIndex book, PageLayout pages) {
+  public void onPageLoaded(SearchIndex page, PageLayout pages) {
     // A page that could not be read leaves the navigator on the page it had, and the user is told.
-    if (book == null || pages == null) {
+    if (page == null || pages == null) {
       PlayerApp.showToast(PlayerApp.getAppContext().getString(R.string.err_invalid_file_format));
       return;
     }
-    BookNavigator.getInstance().book = book;
+    BookNavigator.getInstance().page = page;
     BookNavigator.getInstance().pages = pages;
     BookNavigator.getInstance().setPageIndex(pageNumber);
     try {
@@ -36,11 +36,11 @@ final class PageLoadCallback
       TextBlock current = wordIndex != 0 ? controller.pages
           .getItem(wordIndex) : pharagraphNumber != 0 ? controller.pages
           .itemAtParagraph(pharagraphNumber)
-          : showAfterLoad ? controller.pages.getLastItem() : controller.pages
+          : scrollToLast ? controller.pages.getLastItem() : controller.pages
               .getFirstItem();
 
       // Unordered pages hide the play, sentence, sync and audio buttons; ordered ones show them.
-      if (!controller.book.isOrdered()) {
+      if (!controller.page.isOrdered()) {
         controller.view.hidePlayButton();
         controller.view.hideNextSentence();
         controller.view.hidePrevSentence();
@@ -65,9 +65,9 @@ final class PageLoadCallback
         controller.view.enablePrevPage();
       }
 
-      // The layout is bound before showPage so the current item is shown in it.
+      // The layout is bound before showItem so the current item is shown in it.
       controller.view.onPageReady(controller.pages);
-      controller.showPage(current, true);
+      controller.showItem(current, true);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -75,13 +75,13 @@ final class PageLoadCallback
 
 
   PageLoadCallback(BookNavigator controller, int pageNumber,int wordIndex,
-                   int pharagraphNumber,boolean showAfterLoad)
+                   int pharagraphNumber,boolean scrollToLast)
   {
     this.controller = controller;
     this.pageNumber = pageNumber;
     this.wordIndex = wordIndex;
     this.pharagraphNumber = pharagraphNumber;
-    this.showAfterLoad = showAfterLoad;
+    this.scrollToLast = scrollToLast;
   }
-  private boolean showAfterLoad;
+  private boolean scrollToLast;
 }

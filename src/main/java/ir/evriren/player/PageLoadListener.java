@@ -11,5 +11,5 @@ public interface PageLoadListener
   /**
    * Called on the UI thread after a page load; either value may be null if loading failed.
    */
-  void onPageLoaded(SearchIndex book, PageLayout pages);
+  void onPageLoaded(SearchIndex page, PageLayout pages);
 }

@@ -15,7 +15,7 @@ public final class PageLoadTask extends AsyncTask
 {
   private BookFile bookFile;
   private int pageIndex;
-  private SearchIndex book;
+  private SearchIndex page;
   private PageLayout pages;
   private PageLoadListener listener;
   private LoadListener progress;
@@ -25,8 +25,8 @@ public final class PageLoadTask extends AsyncTask
    */
   private Void loadPage() {
     try {
-      book = bookFile.getPage(pageIndex);
-      pages = new PageLayout(book);
+      page = bookFile.getPage(pageIndex);
+      pages = new PageLayout(page);
     } catch (Exception e) {
       Log.e("Borzujs","Error in loading page");
     }
@@ -54,7 +54,7 @@ public final class PageLoadTask extends AsyncTask
 
   @Override
   protected void onPostExecute(Object o) {
-    listener.onPageLoaded(book, pages);
+    listener.onPageLoaded(page, pages);
     progress.onFinish();
   }
 

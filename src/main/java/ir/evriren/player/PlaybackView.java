@@ -36,7 +36,7 @@ public interface PlaybackView
   /**
    * Brings the current item into view after a page turn or a sentence step.
    */
-  void onPageTurned(boolean animate);
+  void onPageTurned(boolean fromStart);
 
   /**
    * The listener told when a page load starts and ends.

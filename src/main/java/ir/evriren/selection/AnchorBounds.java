@@ -53,16 +53,14 @@ final class AnchorBounds {
 
         // An end direction of -2 flips the handle to the opposite glyph edge, so it follows text
         // direction.
-        if (BookNavigator.getInstance().getEndDirection() == -2) {
+        if (BookNavigator.getInstance().getDefaultDirection() == -2) {
 
             left = glyph.getRight() - padding;
         }
         // The end handle sits below the glyph, with its top on the glyph's bottom.
         float top = glyph.getBottom();
 
-        RectF rect = new RectF(left, top, left + dim, top + dim);
-
-        return rect;
+        return new RectF(left, top, left + dim, top + dim);
     }
 
     /**
@@ -76,15 +74,13 @@ final class AnchorBounds {
 
         float left = glyph.getRight() - padding;
 
-        if (BookNavigator.getInstance().getEndDirection() == -2) {
+        if (BookNavigator.getInstance().getDefaultDirection() == -2) {
 
             left = glyph.getLeft() - padding;
         }
         // The start handle sits above the glyph, with its bottom on the glyph's top.
         float top = glyph.getTop() - dim;
 
-        RectF rect = new RectF(left, top, left + dim, top + dim);
-
-        return rect;
+        return new RectF(left, top, left + dim, top + dim);
     }
 }

@@ -21,8 +21,8 @@ import java.util.List;
  *
  * final class AnchorBounds : کلاس نگهدارنده داده های لنگر انتخاب
  * enum AnchorSide { START, END } : موقعیت لنگر
- * AnchorBounds startAnnotation(): بلوک مکانی لنگر شروع انتخاب
- * AnchorBounds endAnnotation(): بلوک مکانی لنگر آخر انتخاب
+ * AnchorBounds startAnchorBounds(): بلوک مکانی لنگر شروع انتخاب
+ * AnchorBounds endAnchorBounds(): بلوک مکانی لنگر آخر انتخاب
  */
 final class SelectionState {
 
@@ -96,7 +96,7 @@ final class SelectionState {
      * ایجاد بلوک داده لنگر شروع
      * @return final class AnchorBounds داده های لنگر شروع
      */
-    final AnchorBounds startAnnotation() {
+    final AnchorBounds startAnchorBounds() {
 
         // Builds a new AnchorBounds on every call, so the bounds cache only lasts for a single
         // use.
@@ -108,7 +108,7 @@ final class SelectionState {
      * ایجاد بلوک داده لنگر آخر
      * @return final class AnchorBounds داده های لنگر آخر
      */
-    final AnchorBounds endAnnotation() {
+    final AnchorBounds endAnchorBounds() {
 
         Glyph endGlyph = (Glyph) glyphs.get(end);
         return new AnchorBounds(AnchorSide.END, endGlyph);
@@ -170,7 +170,7 @@ final class SelectionState {
 
         // The bitmap is placed a quarter of the way across and halfway down the handle area, so it
         // lies inside the touch region.
-        RectF startAnchorRect = startAnnotation().getBounds();
+        RectF startAnchorRect = startAnchorBounds().getBounds();
 
         float xStart = startAnchorRect.left + (startAnchorRect.width() / 4);
         float yStart = startAnchorRect.top + (startAnchorRect.height() / 2);
@@ -182,7 +182,7 @@ final class SelectionState {
         canvas.drawBitmap(startBmp, xStart, yStart, anchorPaint);
 
         // نمایش لنگر آخر
-        RectF endAnchorRect = endAnnotation().getBounds();
+        RectF endAnchorRect = endAnchorBounds().getBounds();
 
         float xEnd = endAnchorRect.left + (endAnchorRect.width() / 4);
         float yEnd = endAnchorRect.top;
@@ -229,17 +229,17 @@ final class SelectionState {
      * بررسی جهت برخورد نقطه با حوزه کاربردی لنگر فعال
      * @param pt نقطه مرجع
      */
-    public final boolean hitStartAnchor(PointF pt) {
+    public final boolean hitAnchor(PointF pt) {
 
         // START is tested first, so where the two handle areas overlap the start handle wins.
         boolean result = true;
 
-        if (startAnnotation().getBounds().contains(pt.x, pt.y)) {
+        if (startAnchorBounds().getBounds().contains(pt.x, pt.y)) {
 
             anchor = AnchorSide.START;
             Log.e("SelectionLog", "start selected");
 
-        } else if (endAnnotation().getBounds().contains(pt.x, pt.y)) {
+        } else if (endAnchorBounds().getBounds().contains(pt.x, pt.y)) {
 
             anchor = AnchorSide.END;
             Log.e("SelectionLog", "end selected");

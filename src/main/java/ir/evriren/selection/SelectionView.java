@@ -55,7 +55,7 @@ public final class SelectionView extends View {
     private PointF touchPoint;
     private SelectionMode mode;
     private SelectionState selection;
-    private List highlights;
+    private List searchMatches;
     private ActionPopup menu;
     Dialog commentDialog;
 
@@ -93,7 +93,7 @@ public final class SelectionView extends View {
         return pageView.getVisibleChars().indexOf(glyph);
     }
 
-    private void drawIcons(Canvas canvas) {
+    private void drawFootnoteIcons(Canvas canvas) {
 
         if (pageView != null) {
 
@@ -108,21 +108,21 @@ public final class SelectionView extends View {
             int resId = R.drawable.fnitem_right;
 
             // Any end direction other than -1 uses the left-hand icon.
-            if (BookNavigator.getInstance().getEndDirection() != -1) {
+            if (BookNavigator.getInstance().getDefaultDirection() != -1) {
 
                 resId = R.drawable.fnitem_left;
             }
-            Bitmap userIcon = BitmapFactory.decodeResource(
+            Bitmap footnoteIcon = BitmapFactory.decodeResource(
                     PlayerApp.getAppContext().getResources(), resId);
 
-            userIcon = Bitmap.createScaledBitmap(userIcon, size, size, true);
+            footnoteIcon = Bitmap.createScaledBitmap(footnoteIcon, size, size, true);
 
             float xAdjust = 0;
             float yAdjust = size;
 
             // With direction -1 the icon is pulled left by half the text size and up by half its
             // own size.
-            if (BookNavigator.getInstance().getEndDirection() == -1) {
+            if (BookNavigator.getInstance().getDefaultDirection() == -1) {
 
                 xAdjust = paint.getTextSize() / 2;
                 yAdjust = size / 2;
@@ -134,10 +134,10 @@ public final class SelectionView extends View {
 
                 TextEntry cur = (TextEntry) entry;
 
-                float y = cur.font.getTop() - yAdjust;
-                float x = cur.font.getLeft() - xAdjust;
+                float y = cur.glyph.getTop() - yAdjust;
+                float x = cur.glyph.getLeft() - xAdjust;
 
-                canvas.drawBitmap(userIcon, x, y, paint);
+                canvas.drawBitmap(footnoteIcon, x, y, paint);
             }
         }
     }
@@ -149,7 +149,7 @@ public final class SelectionView extends View {
      * @param y جبران سازی مختصات نقطه y
      * @return مقدار نمایش
      */
-    private boolean showAnnotationAt(float x, float y) {
+    private boolean showFootnoteAt(float x, float y) {
 
         List footnote = pageView.collectFootnotes();
 
@@ -164,11 +164,11 @@ public final class SelectionView extends View {
             float yAdjust = minSize / 2;
             float xAdjust = minSize / 2;
 
-            float top = cur.font.getTop() - yAdjust;
-            float bottom = cur.font.getBottom() + yAdjust;
+            float top = cur.glyph.getTop() - yAdjust;
+            float bottom = cur.glyph.getBottom() + yAdjust;
 
-            float left = cur.font.getLeft() - xAdjust;
-            float right = cur.font.getRight() + xAdjust;
+            float left = cur.glyph.getLeft() - xAdjust;
+            float right = cur.glyph.getRight() + xAdjust;
 
             if ((y >= top && y <= bottom) && (x >= left && x <= right)) {
 
@@ -181,7 +181,7 @@ public final class SelectionView extends View {
         return false;
     }
 
-    private void drawHighlights(Canvas canvas) {
+    private void drawSearchMatches(Canvas canvas) {
 
         int padding = PlayerApp.dpToPx(2);
 
@@ -189,21 +189,21 @@ public final class SelectionView extends View {
         Paint markBack = new Paint();
         markBack.setColor(AppSettings.getInstance().getYellowColor());
 
-        if (highlights != null) {
+        if (searchMatches != null) {
 
-            for (Object individual : highlights) {
+            for (Object individual : searchMatches) {
 
                 Match match = (Match) individual;
 
                 // Only matches for the current page are drawn.
-                if (match.offset == BookNavigator.getInstance().getPageIndex()) {
+                if (match.pageIndex == BookNavigator.getInstance().getPageIndex()) {
 
-                    // flags of the block is used as the index of its first glyph in the
+                    // firstGlyphIndex of the block is the index of its first glyph in the
                     // visible-chars list.
                     TextBlock stream = (TextBlock) pageView.getItems().get(match.layerOrdinal);
 
-                    for (int i = (stream.flags + match.getStart());
-                         i < (stream.flags + match.getStart() + match.getLength()); i++) {
+                    for (int i = (stream.firstGlyphIndex + match.getStart());
+                         i < (stream.firstGlyphIndex + match.getStart() + match.getLength()); i++) {
 
                         Glyph glyph = (Glyph) pageView.getVisibleChars().get(i);
 
@@ -218,7 +218,7 @@ public final class SelectionView extends View {
         }
     }
 
-    private void drawMarks(Canvas canvas) {
+    private void drawNotes(Canvas canvas) {
 
         // رنگ پس زمینه انتخاب شده
         Paint markBack = new Paint();
@@ -228,9 +228,9 @@ public final class SelectionView extends View {
         int radius = PlayerApp.dpToPx(5);
         int padding = PlayerApp.dpToPx(2);
 
-        List highlights = BookNavigator.getInstance().getNotes();
+        List notes = BookNavigator.getInstance().getNotes();
 
-        for (Object individual : highlights) {
+        for (Object individual : notes) {
 
             TextSpan span = (TextSpan) individual;
 
@@ -247,12 +247,12 @@ public final class SelectionView extends View {
         }
     }
 
-    private void drawAnnotations(Canvas canvas) {
+    private void drawCurrentItem(Canvas canvas) {
 
         if (pageView != null && pageView.hasSource()) {
 
-            // Glyphs from flags up to rank (exclusive) of the current item are painted green.
-            for (int i = pageView.getCurrentItem().flags; i < pageView.getCurrentItem().rank; i++) {
+            // The current item's glyphs, firstGlyphIndex to endGlyphIndex (exclusive), go green.
+            for (int i = pageView.getCurrentItem().firstGlyphIndex; i < pageView.getCurrentItem().endGlyphIndex; i++) {
 
                 Glyph glyph = (Glyph) pageView.getVisibleChars().get(i);
 
@@ -338,7 +338,7 @@ public final class SelectionView extends View {
             span.label = pageView.getTextRange(selection.getStart(), selection.getEnd());
 
             // Saved as a note entry (type 0) carrying the note text.
-            BookNavigator.getInstance().removeHighlight(span);
+            BookNavigator.getInstance().addNote(span);
 
             this.invalidate();
 
@@ -346,7 +346,7 @@ public final class SelectionView extends View {
         }
     }
 
-    public final void setHighlights(List highlights) { this.highlights = highlights; }
+    public final void setSearchMatches(List searchMatches) { this.searchMatches = searchMatches; }
 
     /**
      * افزودن هایلایت
@@ -474,7 +474,7 @@ public final class SelectionView extends View {
         touchPoint = null;
         mode = SelectionMode.READING;
         selection = null;
-        highlights = null;
+        searchMatches = null;
 
         if (menu != null) { menu.dismiss(); }
     }
@@ -513,30 +513,30 @@ public final class SelectionView extends View {
 
         }
 
-        drawMarks(canvas);
+        drawNotes(canvas);
 
         if (mode == SelectionMode.SELECTING) { selection.drawSelection(canvas); }
 
-        drawAnnotations(canvas);
-        drawHighlights(canvas);
+        drawCurrentItem(canvas);
+        drawSearchMatches(canvas);
 
         if (pageView != null) { pageView.draw(canvas); }
 
-        drawIcons(canvas);
+        drawFootnoteIcons(canvas);
     }
 
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // The view is at least one display tall, and taller when the progress value is larger.
-        int progress = (int) BookNavigator.getInstance().getProgressFraction();
+        // The view is at least one display tall, and taller when the layout height is larger.
+        int layoutHeight = (int) BookNavigator.getInstance().getLayoutHeight();
 
         WindowManager wm =
                 (WindowManager) PlayerApp.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 
         int displayHeight = wm.getDefaultDisplay().getHeight();
 
-        int height = (progress >= displayHeight ? progress : displayHeight);
+        int height = (layoutHeight >= displayHeight ? layoutHeight : displayHeight);
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
@@ -553,13 +553,13 @@ public final class SelectionView extends View {
 
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
 
-            consumed = showAnnotationAt(e.getX(), e.getY());
+            consumed = showFootnoteAt(e.getX(), e.getY());
 
             // The first test is redundant; only SELECTING gets past it.
             if (mode != SelectionMode.READING && mode == SelectionMode.SELECTING) {
 
                 // A tap outside both handles ends the selection.
-                if (!selection.hitStartAnchor(touchPoint)) { resetSelection(); }
+                if (!selection.hitAnchor(touchPoint)) { resetSelection(); }
             }
 
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
@@ -571,7 +571,7 @@ public final class SelectionView extends View {
                 // Keeps a parent scroll view from taking over the drag.
                 getParent().requestDisallowInterceptTouchEvent(true);
 
-                selection.hitStartAnchor(touchPoint);
+                selection.hitAnchor(touchPoint);
 
                 float yAdjust = 0;
                 float xAdjust = 0;
@@ -582,7 +582,7 @@ public final class SelectionView extends View {
                     // The hit test is offset by 0.7 of the handle height, so that it looks down
                     // from the start handle (and up from the end handle) onto the text under the
                     // finger's handle.
-                    RectF startBounds = selection.startAnnotation().getBounds();
+                    RectF startBounds = selection.startAnchorBounds().getBounds();
                     float height = startBounds.height();
 
                     xAdjust = touchPoint.x;
@@ -592,7 +592,7 @@ public final class SelectionView extends View {
 
                     Log.e("SelectionLog", "EndAnchorSelected is true");
 
-                    RectF endBounds = selection.endAnnotation().getBounds();
+                    RectF endBounds = selection.endAnchorBounds().getBounds();
                     float height = endBounds.height();
 
                     xAdjust = touchPoint.x;

@@ -60,16 +60,16 @@ public final class BookWriter {
 	/** The authors: BookData.lines (the author line) and BookData.authors (getAuthors()). */
 	public BookWriter authors(String... names) { authors.addAll(Arrays.asList(names)); return this; }
 
-	/** BookData.notes, shown as narrators. */
+	/** BookData.narrators, shown as narrators. */
 	public BookWriter narrators(String... names) { narrators.addAll(Arrays.asList(names)); return this; }
 
-	/** BookData.labels, shown as translators. */
+	/** BookData.translators, shown as translators. */
 	public BookWriter translators(String... names) { translators.addAll(Arrays.asList(names)); return this; }
 
-	/** BookData.titles, shown as studios. */
+	/** BookData.studios, shown as studios. */
 	public BookWriter studios(String... names) { studios.addAll(Arrays.asList(names)); return this; }
 
-	/** BookData.info, shown as production manager. */
+	/** BookData.productionManager, shown as production manager. */
 	public BookWriter productionManager(String name) { productionManager = name; return this; }
 
 	/** The "content_type" property BookFile.getContentType() returns; 0 (book) by default. */
@@ -199,7 +199,7 @@ public final class BookWriter {
 		return o.toByteArray();
 	}
 
-	/** The TOC section: count, span table, then length, tier, weight, position and the heading. */
+	/** The TOC section: count, span table, then length, tier, pageNumber, pageIndex and the heading. */
 	private byte[] tocSection() {
 		if (toc.isEmpty()) {
 			return null;

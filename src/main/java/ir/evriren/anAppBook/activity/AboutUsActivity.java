@@ -15,14 +15,14 @@ import ir.evriren.doayeArafe.R;
 public class AboutUsActivity extends AvaaActivity implements View.OnClickListener
 {
 
-	private ImageView homeButton2;
+	private ImageView aboutHomeButton;
 
 	@Override
 	public void onClick(View view)
 	{
 		// This class overrides the base onClick without calling super, so only the home button is
 		// handled here.
-		if (view == this.homeButton2)
+		if (view == this.aboutHomeButton)
 		{
 			finish();
 		}
@@ -36,28 +36,28 @@ public class AboutUsActivity extends AvaaActivity implements View.OnClickListene
 
 		final TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 		final TextView tvHeader = (TextView) findViewById(R.id.tvHeader);
-		final TextView tvSloogan = (TextView) findViewById(R.id.tvSlogan);
+		final TextView tvSlogan = (TextView) findViewById(R.id.tvSlogan);
 		final TextView tvLine1 = (TextView) findViewById(R.id.tvLine1);
 		final TextView tvLine2 = (TextView) findViewById(R.id.tvLine2);
 		final TextView tvLine3 = (TextView) findViewById(R.id.tvLine3);
-		final TextView tvLine4 = (TextView) findViewById(R.id.tvLine4);
-		final TextView tvLine5 = (TextView) findViewById(R.id.tvLine5);
+		final TextView emailLine = (TextView) findViewById(R.id.tvLine4);
+		final TextView websiteLine = (TextView) findViewById(R.id.tvLine5);
 
 		FontHelper.applyFont(tvTitle, "royaBold");
 		FontHelper.applyFont(tvHeader, "royaBold");
-		FontHelper.applyFont(tvSloogan, "royaBold");
+		FontHelper.applyFont(tvSlogan, "royaBold");
 
 		FontHelper.applyFont(tvLine1, "nassim");
 		FontHelper.applyFont(tvLine2, "nassim");
 		FontHelper.applyFont(tvLine3, "nassim");
-		FontHelper.applyFont(tvLine4, "nassim");
-		FontHelper.applyFont(tvLine5, "nassim");
+		FontHelper.applyFont(emailLine, "nassim");
+		FontHelper.applyFont(websiteLine, "nassim");
 
-		tvLine4.setOnClickListener(new EmailShareListener(this));
-		tvLine5.setOnClickListener(new AboutUsClickListener(this));
+		emailLine.setOnClickListener(new EmailShareListener(this));
+		websiteLine.setOnClickListener(new AboutUsClickListener(this));
 
-		this.homeButton2 = (ImageView) findViewById(R.id.btnHome);
-		this.homeButton2.setOnClickListener(this);
+		this.aboutHomeButton = (ImageView) findViewById(R.id.btnHome);
+		this.aboutHomeButton.setOnClickListener(this);
 	}
 
 }

@@ -23,7 +23,7 @@ public final class BookSearcher {
     private int currentIndex = 0;
     private final String query;
     private List results = new ArrayList();
-    private final PlaybackView pageSource;
+    private final PlaybackView resultView;
     final LoadListener listener;
     /**
      * Only the latest task is kept here, so cancel() reaches only that one.
@@ -38,13 +38,13 @@ public final class BookSearcher {
     /**
      * Creates a BookSearcher instance to search the open book for a given query.
      *
-     * @param pageSource View in which to display search results.
+     * @param resultView View in which to display search results.
      * @param listener   Listener to be notified of start/finish events for background threads.
      */
-    public BookSearcher(PlaybackView pageSource, LoadListener listener, String query) {
+    public BookSearcher(PlaybackView resultView, LoadListener listener, String query) {
         this.listener = listener;
         this.query = query;
-        this.pageSource = pageSource;
+        this.resultView = resultView;
     }
 
     /**
@@ -103,7 +103,7 @@ public final class BookSearcher {
     public void onSearchResults(List results) {
         // The loading indicator ends even when nothing was found.
         listener.onFinish();
-        pageSource.onSearchResults(results);
+        resultView.onSearchResults(results);
         // Null or empty results keep the old list and index.
         if (results != null && results.size() > 0) //search was successful
         {
@@ -112,10 +112,10 @@ public final class BookSearcher {
             Match match = (Match) this.results.get(currentIndex);
 
             // Opens another page only when needed; otherwise it moves within the current page.
-            if (BookNavigator.getInstance().getPageIndex() != match.offset)
-                BookNavigator.getInstance().openPage(match.offset, match.layerOrdinal, 0);
+            if (BookNavigator.getInstance().getPageIndex() != match.pageIndex)
+                BookNavigator.getInstance().openPage(match.pageIndex, match.layerOrdinal, 0);
             else
-                BookNavigator.getInstance().goToPage(match.layerOrdinal);
+                BookNavigator.getInstance().goToItem(match.layerOrdinal);
         }
     }
 
@@ -131,8 +131,7 @@ public final class BookSearcher {
             ListIterator iterator = results.listIterator(currentIndex);
             if (iterator.hasNext()) {
                 Match match = (Match) iterator.next();
-                int currentOffset = match.layerOrdinal;
-                BookNavigator.getInstance().goToPage(currentOffset);
+                BookNavigator.getInstance().goToItem(match.layerOrdinal);
                 return;
             }
 
@@ -153,8 +152,7 @@ public final class BookSearcher {
             ListIterator iterator = results.listIterator(currentIndex + 1);
             if (iterator.hasPrevious()) {
                 Match match = (Match) iterator.previous();
-                int currentOffset = match.layerOrdinal;
-                BookNavigator.getInstance().goToPage(currentOffset);
+                BookNavigator.getInstance().goToItem(match.layerOrdinal);
                 return;
             }
         }

@@ -13,12 +13,12 @@ final class EmailShareListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
         emailIntent.setType("text/html");
         // Email, subject and chooser title are fixed text, and the body is a fixed HTML snippet.
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"info@librosoft.example"});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "لیبروسافت:");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@librosoft.example"});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "لیبروسافت:");
         emailIntent.putExtra(Intent.EXTRA_TEXT,
                 Html.fromHtml("<b>this is html text in email body.</b>"));
         activity.startActivity(Intent.createChooser(emailIntent, "Email to LibroSoft"));

@@ -7,21 +7,21 @@ import android.view.View;
  * GONE.
  */
 final class HideControlsStep implements Runnable {
-    final HideControlsTask outer;
+    final HideControlsTask task;
 
     HideControlsStep(HideControlsTask task) {
-        this.outer = task;
+        this.task = task;
     }
 
     public final void run() {
-        this.outer.activity.actionBarLayout.startAnimation(this.outer.hideAnimation);
-        this.outer.activity.navigatorPanel.startAnimation(this.outer.hideAnimation);
-        this.outer.activity.seekBarPanel.startAnimation(this.outer.hideAnimation);
-        this.outer.activity.actionBarLayout.setVisibility(View.GONE);
-        this.outer.activity.navigatorPanel.setVisibility(View.GONE);
-        this.outer.activity.seekBarPanel.setVisibility(View.GONE);
+        this.task.activity.actionBarLayout.startAnimation(this.task.hideAnimation);
+        this.task.activity.navigatorPanel.startAnimation(this.task.hideAnimation);
+        this.task.activity.seekBarPanel.startAnimation(this.task.hideAnimation);
+        this.task.activity.actionBarLayout.setVisibility(View.GONE);
+        this.task.activity.navigatorPanel.setVisibility(View.GONE);
+        this.task.activity.seekBarPanel.setVisibility(View.GONE);
         // The activity's state hooks run after the views are hidden.
-        ReadActivity.onControlsHidden(this.outer.activity);
-        ReadActivity.resetControls(this.outer.activity);
+        ReadActivity.onControlsHidden(this.task.activity);
+        ReadActivity.resetControls(this.task.activity);
     }
 }

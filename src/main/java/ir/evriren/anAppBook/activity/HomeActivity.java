@@ -104,11 +104,11 @@ public class HomeActivity extends AvaaActivity implements
 		// An empty author hides its line instead of showing a bare label.
 		if (!currentBook.authors.matches("")) 
 		{
-			StringBuilder author = new StringBuilder();
-			author.append(PlayerApp.getAppContext().getString(R.string.author))
+			StringBuilder authorText = new StringBuilder();
+			authorText.append(PlayerApp.getAppContext().getString(R.string.author))
 					.append(": ")
 					.append(currentBook.authors);
-			bookAuthor.setText(author);
+			bookAuthor.setText(authorText);
 		}
 		else 
 		{
@@ -118,23 +118,23 @@ public class HomeActivity extends AvaaActivity implements
 		// publisher is shown under the publisher label.
 		if (!currentBook.publisher.matches("")) 
 		{
-			StringBuilder author = new StringBuilder();
-			author.append(PlayerApp.getAppContext().getString(R.string.publisher))
+			StringBuilder publisherText = new StringBuilder();
+			publisherText.append(PlayerApp.getAppContext().getString(R.string.publisher))
 					.append(": ")
 					.append(currentBook.publisher);
-			publisher.setText(author);
+			publisher.setText(publisherText);
 		}
 		else 
 		{
 			publisher.setVisibility(View.GONE);
 		}
 
-		if (bookCache.getContent().notes.size() > 0)
+		if (bookCache.getContent().narrators.size() > 0)
 		{
 			StringBuilder narratorText = new StringBuilder();
 			narratorText.append(PlayerApp.getAppContext().getString(R.string.narrators))
 					.append(": ")
-					.append(TextUtils.join(" \u060c", bookCache.getContent().notes));
+					.append(TextUtils.join(" \u060c", bookCache.getContent().narrators));
 			narrators.setText(narratorText);
 		}
 		else {
@@ -332,8 +332,8 @@ public class HomeActivity extends AvaaActivity implements
 				ArrayList<Uri> uris = new ArrayList<Uri>();
 				
 				// Shares the app's own installed package file as a single attachment.
-				File folder = new File(this.getPackageCodePath());
-				uris.add(Uri.fromFile(folder));
+				File apkFile = new File(this.getPackageCodePath());
+				uris.add(Uri.fromFile(apkFile));
 
 				intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 				startActivity(intent);

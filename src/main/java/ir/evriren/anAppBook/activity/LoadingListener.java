@@ -30,8 +30,8 @@ final class LoadingListener implements LoadListener {
         HintOverlay overlay = this.activity.hintOverlay;
         // The guide starts only the first time for this activity class.
         if (!HintOverlay.hasBeenShown(this.activity.getLocalClassName())) {
-            // The offset value decides which of the two guide sequences runs.
-            if (BookNavigator.getInstance().bookFile.getDataOffset() > 30L) {
+            // The audio length decides which of the two guide sequences runs.
+            if (BookNavigator.getInstance().bookFile.getAudioLength() > 30L) {
                 this.activity.startGuide();
             } else {
                 this.activity.startGuideAlt();

@@ -62,8 +62,8 @@ public class LocalBookDetailActivity extends FragmentActivity implements View.On
     return reader;
   }
   
-  public static void setInitialTab(int _tab) {
-    initialTab = _tab;
+  public static void setInitialTab(int tab) {
+    initialTab = tab;
   }
   
   public static void setBook(Book _book) {

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import ir.evriren.bookfile.BookFile;
-import ir.evriren.bookfile.Match;
 import ir.evriren.bookfile.SearchIndex;
 
 import java.util.LinkedList;
@@ -75,9 +74,7 @@ final class PageSearchTask extends AsyncTask {
     }
 
     protected void onPostExecute(Object result) {
-        List<Match> results = ((List) result);
-
-        owner.onSearchResults(results);
+        owner.onSearchResults((List) result);
     }
 
     /**

@@ -44,8 +44,8 @@ public class PreferencesActivity extends AvaaActivity {
    */
   String fontFamily = "";
   
-  private static StringBuilder toBuilder(int _t) {
-    return new StringBuilder().append(_t);
+  private static StringBuilder toBuilder(int value) {
+    return new StringBuilder().append(value);
   }
 
   /**
@@ -87,8 +87,7 @@ public class PreferencesActivity extends AvaaActivity {
       // Upper limit 32. A stored size above it cannot be raised, but it can still be lowered.
       if (fontSize < 32) {
         fontSize += 1;
-        StringBuilder builder = toBuilder(fontSize);
-        fontSizeView.setText(builder.toString());
+        fontSizeView.setText(toBuilder(fontSize).toString());
       }
     }
     else if (v == fontMinusButton) {
@@ -96,8 +95,7 @@ public class PreferencesActivity extends AvaaActivity {
       // it.
       if (fontSize > 14) {
         fontSize -= 1;
-        StringBuilder builder = toBuilder(fontSize);
-        fontSizeView.setText(builder.toString());
+        fontSizeView.setText(toBuilder(fontSize).toString());
       }
     }
     else if (v == nightModeLayout) {
@@ -150,8 +148,7 @@ public class PreferencesActivity extends AvaaActivity {
     fontFamilyView.setText(AppSettings.getInstance().getFontFamily());
     // Start from the stored size so the plus and minus buttons step from the current value.
     fontSize = AppSettings.getInstance().getFontSize();
-    StringBuilder builder = toBuilder(fontSize);
-    fontSizeView.setText(builder.toString());
+    fontSizeView.setText(toBuilder(fontSize).toString());
     nightModeCheck.setChecked(AppSettings.getInstance().isNightMode());
     continueReadingCheck.setChecked(AppSettings.getInstance().isContinueReading());
     glyphRenderingCheck.setChecked(AppSettings.getInstance().isGlyphRendering());

@@ -104,15 +104,15 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
      */
     final void toggleNavigation()
     {
-        Animation disappearWithDelay = AnimationUtils.loadAnimation(this, R.anim.invisible_view);
-        Animation revertAction = AnimationUtils.loadAnimation(this, R.anim.visible_view);
-        Handler disappearRunner = new Handler();
-        HideControlsTask disappearTask = new HideControlsTask(this, disappearWithDelay, disappearRunner);
+        Animation hideAnimation = AnimationUtils.loadAnimation(this, R.anim.invisible_view);
+        Animation showAnimation = AnimationUtils.loadAnimation(this, R.anim.visible_view);
+        Handler handler = new Handler();
+        HideControlsTask hideTask = new HideControlsTask(this, hideAnimation, handler);
         if (searchMode == 0) {
             if (navigatorVisible) {
-                actionBarLayout.startAnimation(disappearWithDelay);
-                navigatorPanel.startAnimation(disappearWithDelay);
-                seekBarPanel.startAnimation(disappearWithDelay);
+                actionBarLayout.startAnimation(hideAnimation);
+                navigatorPanel.startAnimation(hideAnimation);
+                seekBarPanel.startAnimation(hideAnimation);
 
                 actionBarLayout.setVisibility(View.GONE);
                 navigatorPanel.setVisibility(View.GONE);
@@ -121,16 +121,16 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
                 // Zero lets a hide task that is still running see the panels as gone.
                 inactiveSeconds = 0;
             } else {
-                actionBarLayout.startAnimation(revertAction);
-                navigatorPanel.startAnimation(revertAction);
-                seekBarPanel.startAnimation(revertAction);
+                actionBarLayout.startAnimation(showAnimation);
+                navigatorPanel.startAnimation(showAnimation);
+                seekBarPanel.startAnimation(showAnimation);
 
                 actionBarLayout.setVisibility(View.VISIBLE);
                 navigatorPanel.setVisibility(View.VISIBLE);
                 seekBarPanel.setVisibility(View.VISIBLE);
                 navigatorVisible = true;
                 inactiveSeconds = 5;
-                new Thread(disappearTask).start();
+                new Thread(hideTask).start();
             }
         }
     }
@@ -228,7 +228,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
         scrollView.removeAllViews();
         if (pageView != null) pageView.clear();
         pageView = new SelectionView(this, page);
-        pageView.setHighlights(resultList);
+        pageView.setSearchMatches(resultList);
         scrollView.addView(pageView);
         pageView.setOnLongClickListener(this);
         pageView.setOnClickListener(this);
@@ -240,15 +240,15 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     public final void onSearchResults(List hilites)
     {
         resultList = hilites;
-        pageView.setHighlights(hilites);
+        pageView.setSearchMatches(hilites);
     }
 
     @Override
-    public final void onPageTurned(boolean animate)
+    public final void onPageTurned(boolean fromStart)
     {
-        // A page shown from its start (animate is the navigator's fromStart) jumps to the saved
+        // A page shown from its start (fromStart) jumps to the saved
         // position; a step to another sentence scrolls smoothly, and only in sync mode.
-        scrollToCurrent(animate, !animate);
+        scrollToCurrent(fromStart, !fromStart);
         pageView.invalidate();
     }
 
@@ -436,9 +436,9 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
             BookNavigator.getInstance().toggleBookmark();
             updateBookmarkIcon();
         } else if (view == guideButton) {
-            // The number 30 is compared with the book file's data offset to choose between the two
+            // The number 30 is compared with the book file's audio length to choose between the two
             // guide entries.
-            if (BookNavigator.getInstance().bookFile.getDataOffset() > 30l) {
+            if (BookNavigator.getInstance().bookFile.getAudioLength() > 30L) {
                 startGuide();
             } else {
                 startGuideAlt();
@@ -653,11 +653,9 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        boolean retval;
         scaleDetector.onTouchEvent(event);
         resetInactivityTimer();
-        retval = v == scrollView && syncMode;
-        return retval;
+        return v == scrollView && syncMode;
     }
 
     /**

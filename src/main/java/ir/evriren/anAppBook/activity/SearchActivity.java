@@ -71,12 +71,12 @@ public class SearchActivity extends AvaaActivity implements AdapterView.OnItemCl
      * Called once for each page searched. With 40 pages the tenth call shows 25 %. Completion is
      * detected by an exact float compare with 100.
      */
-    final void onSearchProgress(List results)
+    final void onSearchProgress(List pageResults)
     {
         loadedCount = loadedCount + 1;
         float perc = (float) loadedCount / BookNavigator.getInstance().bookFile.getPageCount() * 100;
         progressText.setText((int) perc + " %");
-        getResults().addAll(results);
+        getResults().addAll(pageResults);
         resultAdapter.notifyDataSetChanged();
         if (perc == 100) {
             resultListView.setEnabled(true);
@@ -154,7 +154,7 @@ public class SearchActivity extends AvaaActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView listview, View tappedView, int itemPosition, long itemId)
     {
         Match match = (Match)getResults().get(itemPosition);
-        ReadActivity.setStartPosition(match.offset, match.layerOrdinal, 0);
+        ReadActivity.setStartPosition(match.pageIndex, match.layerOrdinal, 0);
         Intent readIntent = new Intent(this, ReadActivity.class);
         startActivity(readIntent);
     }

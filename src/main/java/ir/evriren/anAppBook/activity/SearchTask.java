@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import ir.evriren.player.BookNavigator;
 import ir.evriren.bookfile.BookFile;
-import ir.evriren.bookfile.Match;
 import ir.evriren.bookfile.ResultCallback;
 import ir.evriren.bookfile.SearchIndex;
 
@@ -69,8 +68,6 @@ final class SearchTask extends AsyncTask implements ResultCallback {
     }
 
     protected void onProgressUpdate(Object[] progress) {
-        List<Match> results = ((List[]) progress)[0];
-
-        activity.onSearchProgress(results);
+        activity.onSearchProgress(((List[]) progress)[0]);
     }
 }

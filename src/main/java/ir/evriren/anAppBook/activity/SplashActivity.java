@@ -23,8 +23,8 @@ public class SplashActivity extends Activity {
 
         ((ImageView) findViewById(R.id.imgPoweredBy)).setVisibility(View.GONE);
 
-        TextView partnerPromotionView = (TextView) findViewById(R.id.tvBookTitle);
-        FontHelper.applyFont(partnerPromotionView, "nassim");
+        TextView titleView = (TextView) findViewById(R.id.tvBookTitle);
+        FontHelper.applyFont(titleView, "nassim");
 
         SplashLoader loaderTask = new SplashLoader(this);
         Thread loaderThread = new Thread(loaderTask);

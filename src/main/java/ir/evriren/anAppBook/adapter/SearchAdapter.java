@@ -57,8 +57,8 @@ public final class SearchAdapter extends ArrayAdapter<Match>
 
 		viewHolder.text.setText(TextTruncator.truncate(item.text));
 		String pageLabel  = PlayerApp.getPageLabel();
-		// The offset is zero-based, so offset 4 is shown as the page label followed by " 5".
-		pageLabel = pageLabel +" " + (item.offset + 1);
+		// The page index is zero-based, so page index 4 is shown as the page label followed by " 5".
+		pageLabel = pageLabel +" " + (item.pageIndex + 1);
 
 		// The label text is reshaped before display, unlike the match text.
 		viewHolder.page.setText(FontHelper.reshape(pageLabel));

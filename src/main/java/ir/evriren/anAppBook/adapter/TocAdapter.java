@@ -60,8 +60,8 @@ public final class TocAdapter extends ArrayAdapter<WordRecord>
 		int padding = 50 * (word.tier-1);
 		// Padding goes on the right edge, so deeper headings are indented from the right.
 		viewHolder.heading.setPadding(0, 0, padding, 0);
-		viewHolder.heading.setText(word.word);
-		viewHolder.page.setText(String.valueOf(word.weight));
+		viewHolder.heading.setText(word.heading);
+		viewHolder.page.setText(String.valueOf(word.pageNumber));
 
 		FontHelper.applyFont(viewHolder.heading,"royaBold");
 		FontHelper.applyFont(viewHolder.page,"roya");

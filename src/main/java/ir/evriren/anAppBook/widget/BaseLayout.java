@@ -263,7 +263,7 @@ public abstract class BaseLayout implements PageContent {
 
 	protected final void addItem(TextBlock block) {
 		// The glyph index must be 0 so that indexOf finds it among this layout's chars.
-		for (int i = 0; i < block.getNormalized().length(); i++) {
+		for (int i = 0; i < block.getShapedText().length(); i++) {
 			Glyph glyph = new Glyph(block, i);
 
 			glyph.measure(getPaint());
@@ -271,10 +271,10 @@ public abstract class BaseLayout implements PageContent {
 
 			if (i == 0) {
 				// Offsets of the block within the glyphs of the whole page.
-				block.flags = (this.chars.indexOf(glyph) + this.startIndex);
+				block.firstGlyphIndex = (this.chars.indexOf(glyph) + this.startIndex);
 
-				// rank is flags plus the length of the raw text, not of the normalized text.
-				block.rank = (block.flags + block.text.length());
+				// endGlyphIndex adds the raw text's length to firstGlyphIndex, not the shaped text's.
+				block.endGlyphIndex = (block.firstGlyphIndex + block.text.length());
 			}
 		}
 	}

@@ -71,11 +71,11 @@ public final class Glyph implements TextHit {
 	}
 	
 	public final Character getChar() {
-		return source.getNormalized().charAt(index);
+		return source.getShapedText().charAt(index);
 	}
 	
 	final Character getDisplayChar() {
-		Character result = source.getNormalized().charAt(index);
+		Character result = source.getShapedText().charAt(index);
 		// Direction 1 draws mirrored characters as their mirror image; getChar still returns the
 		// stored character.
 		if (direction == 1 && Character.isMirrored(result))
@@ -84,7 +84,7 @@ public final class Glyph implements TextHit {
 	}
 	
 	public final Character getOriginalChar() {
-		// Reads the raw text, whereas getChar uses the normalized text at the same index.
+		// Reads the raw text, whereas getChar uses the shaped text at the same index.
 		return source.text.charAt(index);
 	}
 	

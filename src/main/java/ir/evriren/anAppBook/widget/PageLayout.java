@@ -195,7 +195,7 @@ public class PageLayout {
 					}
 					assert (layerLayout != null);
 					int direction = BookNavigator.getInstance()
-							.getStartDirection(chapterIndex, index);
+							.getTextDirection(chapterIndex, index);
 					// Each layer gets the current glyph count as its start offset, so block
 					// offsets point into visibleChars.
 					layerLayout.layoutPage(visibleChars.size(), currentHeight,
@@ -442,9 +442,9 @@ public class PageLayout {
 		if (currentItem != null) {
 			if (!(currentItem.getLayer() instanceof ContainsLayer)) {
 
-				// flags holds the block's first glyph index in visibleChars, as set by
+				// firstGlyphIndex holds the block's first glyph index in visibleChars, as set by
 				// BaseLayout.addItem.
-				int index = currentItem.flags;
+				int index = currentItem.firstGlyphIndex;
 
 				Glyph glyph = (Glyph) visibleChars.get(index);
 				return glyph.getTop() - getLineHeight();
@@ -476,11 +476,11 @@ public class PageLayout {
 
 			while (localIterator2.hasNext()) {
 				TextEntry target = (TextEntry) localIterator2.next();
-				// The target's end is relative to the block, so the glyph it marks is flags + end
+				// target.end is block-relative, so the glyph it marks is firstGlyphIndex + end
 				// - 1.
-				int index = item.flags + target.end;
+				int index = item.firstGlyphIndex + target.end;
 
-				target.font = ((Glyph) this.visibleChars.get(index - 1));
+				target.glyph = ((Glyph) this.visibleChars.get(index - 1));
 				footnotes.add(target);
 			}
 		}

@@ -63,7 +63,7 @@ public class ReaderSelectionTest extends ReaderBase {
 
 	private Glyph glyph(int item, int index) throws Exception {
 		PageLayout page = layout(reader);
-		return (Glyph) page.getVisibleChars().get(page.getItem(item).flags + index);
+		return (Glyph) page.getVisibleChars().get(page.getItem(item).firstGlyphIndex + index);
 	}
 
 	/** Long-presses a glyph (item, index in it) and picks an entry of the menu shown. */
@@ -102,7 +102,7 @@ public class ReaderSelectionTest extends ReaderBase {
 	@Test
 	public void footnoteTapOpensItsText() throws Exception {
 		openPaused(0);
-		Glyph mark = (Glyph) ((ir.evriren.bookfile.TextEntry) layout(reader).collectFootnotes().get(0)).font;
+		Glyph mark = (Glyph) ((ir.evriren.bookfile.TextEntry) layout(reader).collectFootnotes().get(0)).glyph;
 		tap(reader.pageView, (mark.getLeft() + mark.getRight()) / 2, (mark.getTop() + mark.getBottom()) / 2);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof FootnoteDialog);

@@ -220,8 +220,8 @@ public class ReaderTest extends ReaderBase {
 		assertEquals(1, BookmarkDao.getActiveBookmarks(book.title).size());
 	}
 
-	List highlights() throws Exception {
-		Field f = reader.pageView.getClass().getDeclaredField("highlights");
+	List searchMatches() throws Exception {
+		Field f = reader.pageView.getClass().getDeclaredField("searchMatches");
 		f.setAccessible(true);
 		return (List) f.get(reader.pageView);
 	}
@@ -239,7 +239,7 @@ public class ReaderTest extends ReaderBase {
 		click(reader.findViewById(R.id.btnSearch));
 		TestBooks.settle(300);
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.lytNavigationSearchBar).getVisibility());
-		assertEquals(3, highlights().size());
+		assertEquals(3, searchMatches().size());
 		PageLayout page = layout(reader);
 		assertEquals(1, page.getCurrentIndex());
 		click(reader.findViewById(R.id.btnNextResult));
@@ -267,7 +267,7 @@ public class ReaderTest extends ReaderBase {
 		((EditText) reader.findViewById(R.id.edtSearch)).setText("ناپیدا");
 		click(reader.findViewById(R.id.btnSearch));
 		awaitLoaderGone();
-		assertTrue(highlights().isEmpty());
+		assertTrue(searchMatches().isEmpty());
 		click(reader.findViewById(R.id.btnNextResult));
 		click(reader.findViewById(R.id.btnPrevResult));
 		awaitLoaderGone();

@@ -27,24 +27,24 @@ public final class FootnoteDialog extends Dialog {
         setContentView(R.layout.footnote);
         setCanceledOnTouchOutside(true);
 
-        TextView footnote_text_view = (TextView) findViewById(R.id.tvFootnote);
-        Button footnote_close_button = (Button) findViewById(R.id.btnCancel);
+        TextView footnoteView = (TextView) findViewById(R.id.tvFootnote);
+        Button closeButton = (Button) findViewById(R.id.btnCancel);
 
         // The line spacing takes the medium font size while the text uses the small one, which
         // leaves extra space between footnote lines.
-        footnote_text_view.setLineSpacing(AppSettings.getInstance().getMediumFontPixelSize(), 0f);
-        footnote_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getInstance().getSmallFontPixelSize());
-        footnote_text_view.setTextColor(AppSettings.getInstance().getTextColor());
-        footnote_text_view.setBackgroundColor(AppSettings.getInstance().getBackgroundColor());
+        footnoteView.setLineSpacing(AppSettings.getInstance().getMediumFontPixelSize(), 0f);
+        footnoteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getInstance().getSmallFontPixelSize());
+        footnoteView.setTextColor(AppSettings.getInstance().getTextColor());
+        footnoteView.setBackgroundColor(AppSettings.getInstance().getBackgroundColor());
         // A typeface is loaded from assets each time the dialog is built, so the font family
         // setting must name an asset path.
-        footnote_text_view.setTypeface(Typeface.createFromAsset(PlayerApp.getAppContext().getAssets(), AppSettings.getInstance().getFontFamily()));
+        footnoteView.setTypeface(Typeface.createFromAsset(PlayerApp.getAppContext().getAssets(), AppSettings.getInstance().getFontFamily()));
 
         // The text is reshaped so that the joined letter forms display correctly in the chosen
         // font.
-        footnote_text_view.setText(FontHelper.reshape(footnoteText));
+        footnoteView.setText(FontHelper.reshape(footnoteText));
 
-        footnote_close_button.setOnClickListener(new FootnoteCloseListener(this));
+        closeButton.setOnClickListener(new FootnoteCloseListener(this));
 
     }
 

@@ -13,7 +13,7 @@ import ir.evriren.doayeArafe.R;
 public final class ProcessDialog extends Dialog {
 
 	private ProgressBar progressBar;
-	private TextView maxText, processText;
+	private TextView percentText, processText;
 
 	/**
 	 * The percent uses integer division, so 3 of 7 shows 42%. A max of 0 throws
@@ -22,7 +22,7 @@ public final class ProcessDialog extends Dialog {
 	public final void updateProgress(int max, Integer process) {
 		int percent = process * 100 / max;
 		progressBar.setProgress(percent);
-		maxText.setText(percent + "%");
+		percentText.setText(percent + "%");
 		processText.setText(process + "/" + max);
 	}
 
@@ -39,9 +39,9 @@ public final class ProcessDialog extends Dialog {
 		// The bar counts in percent, matching the value passed to it by updateProgress.
 		progressBar.setMax(100);
 		
-		maxText = (TextView) findViewById(R.id.tvMax);
+		percentText = (TextView) findViewById(R.id.tvMax);
 		processText = (TextView) findViewById(R.id.tvProcess);
-		FontHelper.applyFont(maxText, "irsans");
+		FontHelper.applyFont(percentText, "irsans");
 		FontHelper.applyFont(processText);
 	}
 

@@ -98,8 +98,8 @@ public class BookmarksTabFragment extends Fragment implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View v, int pos,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int pos,
+                                   long id) {
         // The position is stored for the popup's Delete and View actions, which arrive later
         // through onClick.
         selectedPosition = pos;

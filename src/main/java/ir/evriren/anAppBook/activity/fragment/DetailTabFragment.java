@@ -85,27 +85,27 @@ public class DetailTabFragment extends Fragment implements View.OnClickListener 
         // Each group is added only when it has entries and is joined with an Arabic comma. Every
         // group after the first starts on a new line, so a leading blank line appears whenever the
         // first group is empty.
-        if (bookData.notes.size() > 0) {
+        if (bookData.narrators.size() > 0) {
             sb.append(PlayerApp.getAppContext().getString(R.string.narrators)+" :");
-            sb.append(TextUtils.join(" \u060c", bookData.notes));
+            sb.append(TextUtils.join(" \u060c", bookData.narrators));
         }
-        if (bookData.labels.size() > 0) {
+        if (bookData.translators.size() > 0) {
             sb.append("\n");
             sb.append(PlayerApp.getAppContext().getString(R.string.translator)+" :");
-            sb.append(TextUtils.join(" \u060c", bookData.labels));
+            sb.append(TextUtils.join(" \u060c", bookData.translators));
         }
 
         // info is written only when its text is longer than one character, so an empty or
         // one-character value is left out.
-        if (bookData.info.toString().length() > 1) {
+        if (bookData.productionManager.toString().length() > 1) {
             sb.append("\n");
             sb.append(PlayerApp.getAppContext().getString(R.string.production_manager)+" :");
-            sb.append(bookData.info.toString());
+            sb.append(bookData.productionManager.toString());
         }
-        if (bookData.titles.size() > 0) {
+        if (bookData.studios.size() > 0) {
             sb.append("\n");
             sb.append(PlayerApp.getAppContext().getString(R.string.studios)+" :");
-            sb.append(TextUtils.join(" \u060c", bookData.titles));
+            sb.append(TextUtils.join(" \u060c", bookData.studios));
         }
         if (bookData.authors.size() > 0) {
             sb.append("\n");

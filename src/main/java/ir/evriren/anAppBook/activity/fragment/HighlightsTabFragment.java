@@ -85,14 +85,14 @@ public class HighlightsTabFragment extends Fragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> listView, View view, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         openItem(position);
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View v, int pos,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int pos,
+                                   long id) {
         // The position is kept for the popup actions, which are handled in onClick.
         this.selectedPosition = pos;
         AnnotationPopup popup = new AnnotationPopup(v);

@@ -88,8 +88,8 @@ public class NotesTabFragment extends Fragment implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View v, int pos,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int pos,
+                                   long id) {
         selectedPosition = pos;
         AnnotationPopup popup = new AnnotationPopup(v);
 

@@ -38,8 +38,8 @@ public class TocTabFragment extends Fragment implements AdapterView.OnItemClickL
                 container, false);
 
         BookFile reader = LocalBookDetailActivity.getReader();
-        // The list rows come from the content metadata records of the file reader.
-        tocItems = reader.getContent().metadata;
+        // The list rows come from the content toc records of the file reader.
+        tocItems = reader.getContent().toc;
 
         TocAdapter adapter = new TocAdapter(getActivity(), tocItems);
         listView = (ListView) rootView.findViewById(R.id.lstToc);
@@ -61,9 +61,9 @@ public class TocTabFragment extends Fragment implements AdapterView.OnItemClickL
             WordRecord record = (WordRecord) tocItems.get(position);
 
             ReadActivity.setBook(LocalBookDetailActivity.getBook());
-            // record.weight is one-based and the start page is zero-based, so a weight of 5 opens
+            // record.pageNumber is one-based and the start page is zero-based, so number 5 opens
             // page 4. The record's length is passed as the third argument.
-            ReadActivity.setStartPosition(record.weight - 1, 0,
+            ReadActivity.setStartPosition(record.pageNumber - 1, 0,
                     record.length);
             Intent in = new Intent(getActivity(), ReadActivity.class);
             startActivity(in);
