@@ -7,87 +7,86 @@ package ir.evriren.arabic;
 public final class Token {
 
     private TokenType type;
-    private char first;
-    private char second;
-    private char third;
-    private char fourth;
-    private char fifth;
+    private char character;
+    private char isolated;
+    private char finalForm;
+    private char initialForm;
+    private char medialForm;
 
     /**
      * ایجاد توکن نوع R
-     * @param subst مقدار جایگزین جهت ذخیره
-     * @param presentation مقدار حرف جهت نمایش
-     * @param iso مقدار مشابه استاندارد یونیکد
+     * @param character مقدار جایگزین جهت ذخیره
+     * @param isolated مقدار حرف منفصل
+     * @param finalForm مقدار حرف آخر
      */
-    public Token(char subst, char presentation, char iso) {
+    public Token(char character, char isolated, char finalForm) {
 
-        // The three-argument form always yields R and leaves fourth and fifth at zero.
+        // The three-argument form always yields R and leaves the initial and medial forms at zero.
         type = TokenType.R;
-        first = subst;
-        second = presentation;
-        third = iso;
+        this.character = character;
+        this.isolated = isolated;
+        this.finalForm = finalForm;
     }
 
     /**
      * ایجاد توکن نوع D
-     * @param subst مقدار جایگزین جهت ذخیره
-     * @param presentation مقدار حرف جهت نمایش
+     * @param character مقدار جایگزین جهت ذخیره
      * @param isolated مقدار حرف منفصل
-     * @param medial مقدار حرف میانه
-     * @param final1 مقدار حرف آخر
+     * @param finalForm مقدار حرف آخر
+     * @param initialForm مقدار حرف آغازین
+     * @param medialForm مقدار حرف میانه
      */
-    public Token(char subst, char presentation, char isolated, char medial, char final1) {
+    public Token(char character, char isolated, char finalForm, char initialForm, char medialForm) {
 
-        // The five-argument form always yields D, keeping isolated, medial and final forms in
-        // third, fourth and fifth.
+        // The five-argument form always yields D, with all four presentation forms.
         type = TokenType.D;
-        first = subst;
-        second = presentation;
-        third = isolated;
-        fourth = medial;
-        fifth = final1;
+        this.character = character;
+        this.isolated = isolated;
+        this.finalForm = finalForm;
+        this.initialForm = initialForm;
+        this.medialForm = medialForm;
     }
 
     /**
      * ایجاد توکن با نوع داده شده
-     * @param first مقدار حرف
+     * @param character مقدار حرف
      * @param type نوع توکن
      */
-    public Token(char first, TokenType type) {
+    public Token(char character, TokenType type) {
 
-        // Only first is set here; second through fifth stay zero whatever type is passed.
+        // Only the character is set here; the four forms stay zero whatever type is passed.
         this.type = type;
-        this.first = first;
+        this.character = character;
     }
 
     /**
      * مقدار حرف جایگزین معادل ذخیره
      * @return مقدار جایگزین جهت ذخیره
      */
-    public final char getCharacter() { return first; }
+    public final char getCharacter() { return character; }
 
     /**
      * مقدار حرف معادل جهت نمایش
      * @return مقدار جایگزین جهت نمایش
      */
-    public final char getIsolated() { return second; }
+    public final char getIsolated() { return isolated; }
 
     /**
-     * مقدار حرف منفصل
-     * @return مقدار حرف منفصل
+     * مقدار حرف آخر
+     * @return مقدار حرف آخر
      */
-    public final char getFinal() { return third; }
+    public final char getFinal() { return finalForm; }
 
     /**
-     * مقدار حرف میانه
-     * @return مقدار حرف میانه
+     * مقدار حرف آغازین
+     * @return مقدار حرف آغازین
      */
-    public final char getInitial() { return fourth; }
+    public final char getInitial() { return initialForm; }
 
     /**
      * Holds a value only for tokens built with the five-argument constructor.
      */
-    public final char getMedial() { return fifth; }
+    public final char getMedial() { return medialForm; }
 
     public final TokenType getType() { return type; }
 }

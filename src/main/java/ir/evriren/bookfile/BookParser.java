@@ -241,29 +241,29 @@ abstract class BookParser {
 
 		List layerIndexes = new ArrayList();
 		for (int i = 0; i < recordCount; i++) {
-			long pos = BookParser.readLong2(file);
-			int num1 = BookParser.readInt2(file);
+			long offset = BookParser.readLong2(file);
+			int size = BookParser.readInt2(file);
 			byte type = file.readByte();
-			layerIndexes.add(new Stamp(pos, num1, type));
+			layerIndexes.add(new Stamp(offset, size, type));
 		}
 
 		//Decrypting layers data section
 		StreamCipher indexDecryptor = BookParser.createDecryptor(key, indexIvBytes);
-		for (Object obj : layerIndexes) {
-			Stamp indexInf = (Stamp) obj;
-			ensureAvailable(file, indexInf.count);
-			byte[] data = new byte[indexInf.count];
+		for (Object layer : layerIndexes) {
+			Stamp layerInfo = (Stamp) layer;
+			ensureAvailable(file, layerInfo.size);
+			byte[] data = new byte[layerInfo.size];
 			for (int i = 0; i < data.length; i++) {
 				data[i] = indexDecryptor.returnByte(file.readByte());
 			}
 
-			if(indexInf.flag == 0)
+			if(layerInfo.type == 0)
 				page.addLayer(new TextLayer(data));
 			
-			if(indexInf.flag == 1)
+			if(layerInfo.type == 1)
 				page.addLayer(new BlockLayer(data));
 			
-			if(indexInf.flag == 2)
+			if(layerInfo.type == 2)
 				page.addLayer(new ContainsLayer(data));
 		}
 

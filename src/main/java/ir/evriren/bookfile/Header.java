@@ -9,10 +9,10 @@ public final class Header
 	/**
 	 * The payload array is stored as given, not copied.
 	 */
-	Header(short s, byte[] values, byte res) {
-		code = s;
-		payload = values;
-		flag = res;
+	Header(short code, byte[] payload, byte flag) {
+		this.code = code;
+		this.payload = payload;
+		this.flag = flag;
 	}
 	public short code;
 	public byte[] payload;

@@ -5,12 +5,12 @@ final class Stamp
 	/**
 	 * Only stores the given values.
 	 */
-	Stamp(long u, int c, byte r) {
-		timestamp = u;
-		count = c;
-		flag = r;
+	Stamp(long offset, int size, byte type) {
+		this.offset = offset;
+		this.size = size;
+		this.type = type;
 	}
-	public long timestamp;
-	public int count;
-	public byte flag;
+	public long offset;
+	public int size;
+	public byte type;
 }
