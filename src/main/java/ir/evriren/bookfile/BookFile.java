@@ -130,7 +130,7 @@ public final class BookFile {
 		long end = destPos + length;
 		long dataStart = destPos;
 
-		long dataOffset = audioSpan.offset;
+		long audioOffset = audioSpan.offset;
 
 		long startBlock = dataStart / 204800L;
 		long endBlock = end / 204800L;
@@ -154,7 +154,7 @@ public final class BookFile {
 			}
 			
 			// Every 204800-byte block is preceded by its own 16-byte IV.
-			long ivOffset = 204800L*block + dataOffset + (block * 16L);
+			long ivOffset = 204800L*block + audioOffset + (block * 16L);
 			
 			byte[] iv = new byte[16];
 			byte[] src = new byte[blockEnd - blockStart];

@@ -149,7 +149,7 @@ public final class BookNavigator
     loadHighlights();
   }
   /**
-   * This path stores the annotation through addNote rather than addHighlight.
+   * Stored as a note (type 0) through AnnotationDao.addNote.
    */
   public void addNote(TextSpan span){
     Annotation note = new Annotation();
@@ -180,8 +180,8 @@ public final class BookNavigator
   public void setView(PlaybackView view) {
     this.view = view;
   }
-  public void goToItem(int pageIndex) {
-    TextBlock vis = this.pages.getItem(pageIndex);
+  public void goToItem(int itemIndex) {
+    TextBlock vis = this.pages.getItem(itemIndex);
     showItem(vis, true);
   }
   public static BookNavigator getInstance()

@@ -51,7 +51,7 @@ final class AnchorBounds {
 
         float left = glyph.getLeft() - padding;
 
-        // An end direction of -2 flips the handle to the opposite glyph edge, so it follows text
+        // A default direction of -2 flips the handle to the opposite glyph edge, so it follows text
         // direction.
         if (BookNavigator.getInstance().getDefaultDirection() == -2) {
 

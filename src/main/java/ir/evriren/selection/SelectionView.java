@@ -107,7 +107,7 @@ public final class SelectionView extends View {
 
             int resId = R.drawable.fnitem_right;
 
-            // Any end direction other than -1 uses the left-hand icon.
+            // Any default direction other than -1 uses the left-hand icon.
             if (BookNavigator.getInstance().getDefaultDirection() != -1) {
 
                 resId = R.drawable.fnitem_left;
@@ -482,8 +482,8 @@ public final class SelectionView extends View {
     @Override
     protected final void onDraw(Canvas canvas) {
 
-        // Order of drawing: red highlights, then marks, then the selection, green annotations,
-        // yellow matches, then the text on top and the footnote icons last.
+        // Order of drawing: red highlights, then notes, then the selection, the current item in
+        // green, yellow search matches, then the text on top and the footnote icons last.
         canvas.drawColor(AppSettings.getInstance().getBackgroundColor());
 
         // رنگ پس زمینه انتخاب شده

@@ -220,7 +220,7 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
 
     /**
      * Replaces the page view with a new one for the loaded page. The old view is cleared first,
-     * and the current search highlights are applied again so they survive page turns.
+     * and the current search matches are applied again so they survive page turns.
      */
     @Override
     public final void onPageReady(PageLayout page)
@@ -237,10 +237,10 @@ public class ReadActivity extends AvaaActivity implements PlaybackView, SeekBar.
     }
 
     @Override
-    public final void onSearchResults(List hilites)
+    public final void onSearchResults(List matches)
     {
-        resultList = hilites;
-        pageView.setSearchMatches(hilites);
+        resultList = matches;
+        pageView.setSearchMatches(matches);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class Book extends BookResource {
     public int layoutMode;
     public String createDate;
     /**
-     * The publisher, shown under the publisher label on the home screen; empty when unknown.
+     * The publisher line of the home screen; nothing fills it in, so it stays empty and hidden.
      */
     public String publisher = "";
 

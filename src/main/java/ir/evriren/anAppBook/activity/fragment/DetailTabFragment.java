@@ -24,7 +24,7 @@ public class DetailTabFragment extends Fragment implements View.OnClickListener 
     private TextView titleView;
     private TextView authorView;
     private TextView metaView;
-    private TextView pathView;
+    private TextView authorsView;
     private TextView pathLabelView;
     private TextView likeCountView;
     private ImageView btnLike;
@@ -55,7 +55,7 @@ public class DetailTabFragment extends Fragment implements View.OnClickListener 
         titleView = (TextView) rootView.findViewById(R.id.tvBookName);
         authorView = (TextView) rootView.findViewById(R.id.tvAuthor);
         metaView = (TextView) rootView.findViewById(R.id.tvMeta);
-        pathView = (TextView) rootView.findViewById(R.id.tvPath);
+        authorsView = (TextView) rootView.findViewById(R.id.tvPath);
         pathLabelView = (TextView) rootView.findViewById(R.id.tvPathLabel);
         likeCountView = (TextView) rootView.findViewById(R.id.tvLikeCount);
         btnLike = (ImageView) rootView.findViewById(R.id.btnLikeSign);
@@ -95,7 +95,7 @@ public class DetailTabFragment extends Fragment implements View.OnClickListener 
             sb.append(TextUtils.join(" \u060c", bookData.translators));
         }
 
-        // info is written only when its text is longer than one character, so an empty or
+        // The production manager is written only when its text is longer than one character, so an empty or
         // one-character value is left out.
         if (bookData.productionManager.toString().length() > 1) {
             sb.append("\n");
@@ -116,7 +116,7 @@ public class DetailTabFragment extends Fragment implements View.OnClickListener 
         metaView.setText(meta);
 
         // The authors come from the book record, not from the file reader.
-        pathView.setText(LocalBookDetailActivity.getBook().authors);
+        authorsView.setText(LocalBookDetailActivity.getBook().authors);
         return rootView;
     }
 
